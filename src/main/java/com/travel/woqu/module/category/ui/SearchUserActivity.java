@@ -130,7 +130,7 @@ public class SearchUserActivity extends BaseListActivity implements IBgProcessCa
 
             // The filtered result replaces the old list entirely. An empty result shows the empty
             // view instead of hiding the footer.
-            userItemList = CListUtil.filter(tempList);
+            userItemList = (ArrayList<UserItem>)CListUtil.filter(tempList);
 
             if (CListUtil.isEmpty(userItemList)) {
                 footerView.showEmptyView();

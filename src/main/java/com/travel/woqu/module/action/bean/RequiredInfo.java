@@ -1,0 +1,10 @@
+package com.travel.woqu.module.action.bean;
+
+import java.io.Serializable;
+
+/**
+ * Extra sign-up field of an action (ActionInfo "exfield"), handed on to the sign-up screen.
+ */
+public class RequiredInfo implements Serializable {
+
+}

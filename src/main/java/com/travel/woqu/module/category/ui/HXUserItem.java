@@ -1,0 +1,15 @@
+package com.travel.woqu.module.category.ui;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson-mapped chat contact, keyed by mobile.
+ */
+public class HXUserItem {
+
+	@SerializedName("mobile")
+	private String mobile;
+	public String getMobile() {
+		return mobile;
+	}
+}

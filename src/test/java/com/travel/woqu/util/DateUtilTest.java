@@ -1,0 +1,34 @@
+package com.travel.woqu.util;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import java.util.Calendar;
+
+/** The start/end texts that lists and details show depend on whether the span is one day, one month, or more. */
+public class DateUtilTest {
+    private static long at(int year, int month, int day, int hour, int min) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, month - 1, day, hour, min);
+        return c.getTimeInMillis();
+    }
+
+    @Test
+    public void spanTypeDecidesTheEndFormat() {
+        long start = at(2026, 7, 21, 12, 15);
+        long sameDay = at(2026, 7, 21, 21, 59);
+        long sameMonth = at(2026, 7, 31, 21, 59);
+        long nextMonth = at(2026, 8, 31, 21, 59);
+        long nextYearSameMonth = at(2027, 7, 22, 8, 0);
+        assertEquals(DateUtil.DATE_FORMAT_TYPE.SINGLE_DAY, DateUtil.getDateFormatType(start, sameDay));
+        assertEquals(DateUtil.DATE_FORMAT_TYPE.MULTI_DAY, DateUtil.getDateFormatType(start, sameMonth));
+        assertEquals(DateUtil.DATE_FORMAT_TYPE.CROSS_MONTH, DateUtil.getDateFormatType(start, nextMonth));
+        assertEquals(DateUtil.DATE_FORMAT_TYPE.CROSS_MONTH, DateUtil.getDateFormatType(start, nextYearSameMonth));
+        assertEquals("07月21日 12:15", DateUtil.getStartTime(start, sameDay));
+        assertEquals("21:59", DateUtil.getEndTime(start, sameDay));
+        assertEquals("31日 21:59", DateUtil.getEndTime(start, sameMonth));
+        assertEquals("08月31日 21:59", DateUtil.getEndTime(start, nextMonth));
+    }
+}
