@@ -17,6 +17,11 @@ public class SignupManageItem {
 	private long signUpTime;
 	@SerializedName("uid")
 	private int uid;
+	@SerializedName("applyid")
+	private long applyId;
+	public long getApplyId() {
+		return applyId;
+	}
 	public String getUserName() {
 		return userName;
 	}

@@ -1,7 +1,19 @@
 package com.travel.woqu.module.service.bean;
 
+import com.google.gson.annotations.SerializedName;
+import com.travel.woqu.module.mine.ui.UserDynamicItem;
+
+import java.util.ArrayList;
+
 /**
- * Reply of a user's feed; no field of it is read in the app yet.
+ * Reply of a user's feed (feed/userid.json).
  */
 public class RespUserDynamic extends RespBase {
+
+	@SerializedName("datalist")
+	private ArrayList<UserDynamicItem> dynamicList;
+
+	public ArrayList<UserDynamicItem> getDynamicList() {
+		return dynamicList;
+	}
 }

@@ -14,7 +14,7 @@ public class CAlertDialog implements DialogInterface.OnClickListener, DialogInte
 
     //自定义对话框
     private AlertDialog.Builder alertDialogBuilder = null;
-    private AlertDialog alertDialog = null;
+    protected AlertDialog alertDialog = null;
 
     //视图所属上下文环境
     private Context context = null;

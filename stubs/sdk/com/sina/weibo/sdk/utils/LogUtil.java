@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Sina Weibo SDK's log helper.
+ */
+package com.sina.weibo.sdk.utils;
+
+import android.util.Log;
+
+public class LogUtil {
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, msg);
+	}
+}

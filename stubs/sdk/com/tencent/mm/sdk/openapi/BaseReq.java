@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the WeChat SDK: a request between the app and WeChat.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public abstract class BaseReq {
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the WeChat SDK: WeChat's answer to a request; getType() is 1 for a sign-in
+ * (SendAuth) answer.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public abstract class BaseResp {
+
+	public interface ErrCode {
+		int ERR_OK = 0;
+		int ERR_USER_CANCEL = -2;
+		int ERR_AUTH_DENIED = -4;
+	}
+
+	public int errCode;
+
+	public abstract int getType();
+}
