@@ -1,16 +1,23 @@
 package com.travel.woqu;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.travel.woqu.app.CApplication;
+import com.travel.woqu.module.login.bean.UserInfo;
+import com.travel.woqu.module.service.UserService;
 import com.travel.woqu.stubserver.StubServer;
+
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Test helpers: the back-end replacement on one port for the whole run, fresh state per call; what a screen shows. */
 public final class TestBackend {
@@ -24,6 +31,53 @@ public final class TestBackend {
         StubServer.stop();
         port = StubServer.start(port);
         System.setProperty("woqu.root_url", StubServer.rootUrl());
+    }
+
+    /** Registers a user through the app's own services (verify code, register) and returns the logged-in user. */
+    public static UserInfo register(String mobile, String password) {
+        UserService.getVerifyCode(true, mobile);
+        UserService.doNewRegist(mobile, password, StubServer.lastVerifyCode(mobile), "test");
+        return UserService.login(mobile, password);
+    }
+
+    /** Registers a user and makes it the app's signed-in user, as a login does. */
+    public static UserInfo signIn(String mobile, String password) {
+        UserInfo user = register(mobile, password);
+        CApplication.getInstance().setUserInfo(user);
+        return user;
+    }
+
+    /** Runs the main looper until the condition holds (background work posts its results there); false after 10 s. */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** A view by id under a root, looking into the pages of tab hosts too (each hosted child is its own id namespace). */
+    public static View find(View root, int id) {
+        if (root.getId() == id) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static View find(Activity activity, int id) {
+        return find(activity.getWindow().getDecorView(), id);
     }
 
     /** The texts of the visible TextViews (buttons and inputs included) under a view, in layout order. */

@@ -5,7 +5,7 @@ package com.travel.woqu.module.action.bean;
  */
 public class PbItem {
 
-	private String type;
+	private String type = "";
 	private PbItemIndex itemIndex;
 	private int title;
 	private String hint;
