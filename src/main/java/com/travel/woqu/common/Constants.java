@@ -5,7 +5,7 @@ import java.util.Properties;
 
 /**
  * Server addresses. The root URL is the "root_url" entry of woqu.properties on the class path;
- * the system property "woqu.root_url" overrides it.
+ * the system property "woqu.root_url" overrides it. WeChat's open API address is "wx_api_url" the same way.
  */
 public class Constants {
 
@@ -14,6 +14,9 @@ public class Constants {
     private static final String PROP_ROOT_URL = "woqu.root_url";
 
     private static final String CONFIG_ROOT_URL = readConfig(KEY_ROOT_URL);
+    private static final String KEY_WX_API_URL = "wx_api_url";
+    private static final String PROP_WX_API_URL = "woqu.wx_api_url";
+    private static final String CONFIG_WX_API_URL = readConfig(KEY_WX_API_URL);
 
     /**
      * 服务端 host，不带结尾的 "/"（GetHttpImage 自己补 "/"）
@@ -33,6 +36,14 @@ public class Constants {
             url = url + "/";
         }
         return url;
+    }
+
+    /**
+     * 微信开放接口根地址（"wx_api_url"，系统属性 "woqu.wx_api_url" 优先），以 "/" 结尾，后面拼接 "sns/userinfo" 之类的路径
+     */
+    public static String getWxApiUrl() {
+        String url = System.getProperty(PROP_WX_API_URL, CONFIG_WX_API_URL);
+        return url.endsWith("/") ? url : url + "/";
     }
 
     private static String trimSlash(String url) {

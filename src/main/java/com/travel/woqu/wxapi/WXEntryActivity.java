@@ -17,6 +17,7 @@ import com.tencent.mm.sdk.openapi.SendAuth;
 import com.tencent.mm.sdk.openapi.ShowMessageFromWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.travel.woqu.app.CApplication;
+import com.travel.woqu.common.Constants;
 import com.travel.woqu.hx.bean.HXUser;
 import com.travel.woqu.hx.db.HXUserDao;
 import com.travel.woqu.module.home.ui.HomeFrameActivity;
@@ -38,8 +39,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 
 	private IWXAPI wx_api;
 
-	private String wx_gettoken_url = "https://api.weixin.qq.com/sns/oauth2/access_token";
-	private String wx_getuserinfo_url = "https://api.weixin.qq.com/sns/userinfo";
+	private String wx_gettoken_url = Constants.getWxApiUrl() + "sns/oauth2/access_token";
+	private String wx_getuserinfo_url = Constants.getWxApiUrl() + "sns/userinfo";
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

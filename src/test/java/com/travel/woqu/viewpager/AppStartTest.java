@@ -17,6 +17,8 @@ import com.travel.woqu.module.home.ui.HomeFrameActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start (README's start command): StartActivity waits a second, a first run shows the guide
@@ -24,6 +26,8 @@ import org.robolectric.Robolectric;
  * Prints what each screen shows; with -Dwoqu.shot=DIR it also saves screenshots there.
  */
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStartTest {
 
     @Test

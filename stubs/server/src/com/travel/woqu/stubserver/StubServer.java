@@ -59,7 +59,7 @@ public class StubServer {
 
     public static class Apply {
         public int applyid, aid, uid, status, paystatus;
-        public String truename, mobile, gender, orderid = "";
+        public String truename, mobile, gender, required, orderid = "";
         public long time;
     }
 
@@ -290,7 +290,11 @@ public class StubServer {
             if ("GET".equals(ex.getRequestMethod())) {
                 byte[] out;
                 String[] type = {"application/octet-stream"};
-                synchronized (StubServer.class) {
+                if (path.startsWith("sns/")) {
+                    parseForm(ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery(), r.f);
+                    type[0] = "application/json; charset=utf-8";
+                    out = GSON.toJson(wechat(path, r)).getBytes(StandardCharsets.UTF_8);
+                } else synchronized (StubServer.class) {
                     out = get(path, type);
                 }
                 send(ex, out == null ? 404 : 200, type[0], out == null ? new byte[0] : out);
@@ -417,6 +421,32 @@ public class StubServer {
             return page(t.get("title").getAsString(), esc(t.get("summary").getAsString())).getBytes(StandardCharsets.UTF_8);
         }
         return null;
+    }
+
+    /**
+     * Stand-in of WeChat's own open API (api.weixin.qq.com, Constants.getWxApiUrl()): the sign-in code that the
+     * WeChat stand-in hands over (system property woqu.wx.code) gets a token for the test account woqu.wx.openid,
+     * whose profile is woqu.wx.nickname / woqu.wx.sex; anything else gets WeChat's error answer.
+     */
+    static Object wechat(String path, Req r) {
+        String openid = System.getProperty("woqu.wx.openid", "wx-test-openid");
+        String token = md5("wx-token:" + openid).substring(0, 24);
+        Map<String, Object> m = new LinkedHashMap<>();
+        if (path.equals("sns/oauth2/access_token") && r.s("code").equals(System.getProperty("woqu.wx.code", "wx-test-code"))) {
+            m.put("access_token", token);
+            m.put("expires_in", 7200);
+            m.put("openid", openid);
+            m.put("scope", "snsapi_userinfo");
+        } else if (path.equals("sns/userinfo") && r.s("access_token").equals(token) && r.s("openid").equals(openid)) {
+            m.put("openid", openid);
+            m.put("nickname", System.getProperty("woqu.wx.nickname", "微信测试用户"));
+            m.put("sex", Integer.parseInt(System.getProperty("woqu.wx.sex", "1")));
+            m.put("headimgurl", pic(r, "1aad19", null));
+        } else {
+            m.put("errcode", path.equals("sns/userinfo") ? 40001 : 40029);
+            m.put("errmsg", path.equals("sns/userinfo") ? "invalid credential" : "invalid code");
+        }
+        return m;
     }
 
     private static String page(String title, String bodyHtml) {
@@ -1521,6 +1551,7 @@ public class StubServer {
         ap.truename = r.s("truename").isEmpty() ? me.realname : r.s("truename");
         ap.mobile = r.s("mobile").isEmpty() ? me.mobile : r.s("mobile");
         ap.gender = r.s("gender").isEmpty() ? "N" : r.s("gender");
+        ap.required = r.s("required");
         ap.status = a.verify == 1 ? 0 : 1;
         ap.time = now();
         if (a.paytype == 1) ap.orderid = "WQ" + ap.time + ap.applyid;

@@ -408,6 +408,8 @@ public class ActionService {
 		paramMap.put("mobile", mobile);
 		// An empty gender is sent as "N".
 		paramMap.put("gender", StringUtil.isEmpty(gender) ? "N" : gender);
+		if (!StringUtil.isEmpty(required))
+			paramMap.put("required", required);
 		String scode = uid + "10000" + APP_SECRET;
 		ServiceUtil.appendToken(paramMap, scode);
 		RespSignUp result = (RespSignUp) ServiceUtil.getResultByPostParams(

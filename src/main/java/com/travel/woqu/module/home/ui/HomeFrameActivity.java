@@ -125,7 +125,6 @@ public class HomeFrameActivity extends BaseTabActivity implements ViewPager.OnPa
 				childList.add(LoginActivity.class);
 				childList.add(LoginActivity.class);
 				childList.add(LoginActivity.class);
-				childList.add(LoginActivity.class);
 			}
 
 			tabLayout = new TabLayout(this, initTabList(), BaseTabView.class,savedInstanceState, childList, false);

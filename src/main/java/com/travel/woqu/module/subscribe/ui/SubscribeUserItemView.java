@@ -21,12 +21,12 @@ import com.travel.woqu.util.ui.activity.BaseActivity;
  * Row for one user: tapping the name opens the profile, and the button toggles the subscription.
  */
 public class SubscribeUserItemView implements IFillAdapterItem, View.OnClickListener {
-	private Context context = null;
+	protected Context context = null;
 	private View rootView = null;
 	private TextView userNameTv = null;
 	private ImageView picIv = null;
-	private Button subscribeBtn;
-	private UserItem userItem = null;
+	protected Button subscribeBtn;
+	protected UserItem userItem = null;
 	@Override
 	public View getItemView(Context context, int flag) {
 		// Inflates the layout and wires click listeners only once per instance; later calls reuse
