@@ -54,6 +54,7 @@ public class UnlimitedViewpageAdapter extends RecyclingPagerAdapter {
 	private ImageView createImageView(ImgInfo imgInfo) {
 		ImageView scrollImage = (ImageView) ViewHelper.loadXmlForView(context, R.layout.pb_actdetail_photo);
 		scrollImage.setTag(imgInfo);
+		scrollImage.setOnClickListener(mClick);
 		ViewHelper.showImage(StringUtil.f(isHotHeader ? imgInfo.getThumbUrl() : imgInfo.getBigUrl()), scrollImage);
 		return scrollImage;
 	}

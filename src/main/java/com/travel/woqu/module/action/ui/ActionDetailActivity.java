@@ -200,9 +200,9 @@ public class ActionDetailActivity extends RootActivity implements
 					}else {
 						addRight3rdBtn(R.drawable.icon_like, -1);
 					}
+				} else {
+					tip = respBase.getMsg();
 				}
-			} else {
-				tip = respBase.getMsg();
 			}
 		}
 		if (!success) {

@@ -129,7 +129,7 @@ public class ActionDetailHomeView implements View.OnClickListener, ICallback,
 		mangeActionTv = (TextView) rootView.findViewById(R.id.actdetail_manage);
 		moreAction = (ImageView) rootView.findViewById(R.id.more_icon);
 		commentsLayout = (LinearLayout) rootView.findViewById(R.id.actdetail_commentslayout);
-		viewPagerAdapter = new UnlimitedViewpageAdapter(parent, null);
+		viewPagerAdapter = new UnlimitedViewpageAdapter(parent, this);
 		photoViewPager.setAdapter(viewPagerAdapter);
 		allCommentsBtn.setOnClickListener(this);
 		mangeActionTv.setOnClickListener(this);
@@ -563,6 +563,9 @@ public class ActionDetailHomeView implements View.OnClickListener, ICallback,
 					}
 				}
 			}
+		} else if (v.getParent() == photoViewPager) {
+			// 查看大图
+			ViewHelper.showBigPhoto(parent, actionInfo.getPhotoList().get(photoViewPager.getCurrentItem() % actionInfo.getPhotoList().size()).getBigUrl());
 		}else if (v == moreAction) {
 			//更多
 			moreMenu = new PopupMenu(parent, moreAction);

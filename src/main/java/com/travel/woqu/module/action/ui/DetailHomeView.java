@@ -148,7 +148,7 @@ public class DetailHomeView implements View.OnClickListener, ICallback, ViewPage
 		commentsLayout = (LinearLayout) rootView.findViewById(R.id.actdetail_commentslayout);
 		
 		// The adapter starts with no list; refreshPhotoList supplies the photos.
-		viewPagerAdapter = new UnlimitedViewpageAdapter(parent, null);
+		viewPagerAdapter = new UnlimitedViewpageAdapter(parent, this);
 		photoViewPager.setAdapter(viewPagerAdapter);
 
 		allCommentsBtn.setOnClickListener(this);
@@ -453,6 +453,9 @@ public class DetailHomeView implements View.OnClickListener, ICallback, ViewPage
 			Intent intent = new Intent(parent, CommentListActivity.class);
 			intent.putExtra("KEY_ACTIONID", actionInfo.getActionID());
 			JumpHelper.jump(parent, intent, false);
+		} else if (v.getParent() == photoViewPager) {
+			// 查看大图
+			ViewHelper.showBigPhoto(parent, actionInfo.getPhotoList().get(photoViewPager.getCurrentItem() % actionInfo.getPhotoList().size()).getBigUrl());
 		}
 	}
 	

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.travel.woqu.R;
 import com.travel.woqu.common.ViewHelper;
@@ -15,13 +16,14 @@ import com.travel.woqu.util.StringUtil;
 import com.travel.woqu.util.bgtask.CBgProcessTask;
 import com.travel.woqu.util.bgtask.CNetProcessTask;
 import com.travel.woqu.util.bgtask.IBgProcessCallback;
+import com.travel.woqu.util.img.ICallback;
 import com.travel.woqu.util.ui.activity.BaseActivity;
 import com.travel.woqu.util.ui.dialog.BasePopupWindow;
 
 /**
  * 通知活动参与者的发送群消息界面
  */
-public class NotifyPopupWindow extends BasePopupWindow implements View.OnClickListener, IBgProcessCallback {
+public class NotifyPopupWindow extends BasePopupWindow implements View.OnClickListener, IBgProcessCallback, ICallback {
 	/**
 	 * Full-screen popup for writing one message that is sent to the action's participants.
 	 */
@@ -34,6 +36,9 @@ public class NotifyPopupWindow extends BasePopupWindow implements View.OnClickLi
 	private CBgProcessTask sendTask = null;
 	
 	private int actionID;
+	/** 通知对象Tab：全部、已通过、未通过 */
+	private NotifyTabItemView[] tabs = new NotifyTabItemView[3];
+	private int selectedTab = NotifyTabItemView.TAB_ALL;
 	private int uid;
 	private String token;
 	
@@ -68,6 +73,12 @@ public class NotifyPopupWindow extends BasePopupWindow implements View.OnClickLi
 			sendView = rootView.findViewById(R.id.notify_send);
 			
 			sendView.setOnClickListener(this);
+			LinearLayout tabLayout = (LinearLayout)rootView.findViewById(R.id.notify_tabs);
+			for(int i = 0; i < tabs.length; i++) {
+				tabs[i] = new NotifyTabItemView(context, this, i, i != NotifyTabItemView.TAB_UNPASSED);
+				tabLayout.addView(tabs[i].getRootView(), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+			}
+			callback(30000, selectedTab);
 			emptyView.setOnClickListener(this);
 			
 			emptyView.setBackgroundColor(Color.GRAY);
@@ -142,9 +153,9 @@ public class NotifyPopupWindow extends BasePopupWindow implements View.OnClickLi
 
 	@Override
 	public Object doInBackground(int reqCode, Object... params) {
-		int noticetype = 1;
-		// Reads the text field again on the background thread, untrimmed. noticetype is always
-		// passed as 1.
+		// The tab picks the receivers: all, passed or not passed.
+		int noticetype = ActionService.MSGTYPE_ALL + selectedTab;
+		// Reads the text field again on the background thread, untrimmed.
 		return ActionService.sendMsg(actionID, uid, noticetype, StringUtil.f(msgEt.getText().toString()), token);
 	}
 
@@ -199,5 +210,13 @@ public class NotifyPopupWindow extends BasePopupWindow implements View.OnClickLi
 	@Override
 	public void onRespCancel(int reqCode) {
 		sendTask = null;
+	}
+
+	@Override
+	public void callback(int callbackType, Object... params) {
+		selectedTab = (Integer) params[0];
+		for(NotifyTabItemView tab : tabs) {
+			tab.select(selectedTab);
+		}
 	}
 }

@@ -52,6 +52,7 @@ public class SignupManageListActivity extends BaseListActivity {
         if (rootView == null) {
             setTitle(R.string.signup_list_title);
             addLeftBtn(getBackBtnBg(), -1);
+            addRightBtn(-1, R.string.signup_status_ARRPOVEING);
             rootView = super.initBody(savedInstanceState);
 
             footerView.setNoContentText(getString(R.string.signup_list_empty));
@@ -90,6 +91,15 @@ public class SignupManageListActivity extends BaseListActivity {
         if (needQuery) {
             query(null, false, true);
         }
+    }
+
+    /**
+     * 右侧按钮在已通过和待审核两个Tab间切换，按钮显示另一个Tab
+     */
+    @Override
+    public void onClickRightBtn() {
+        changeTab(isPassedList() ? TAB_APPROVING : TAB_PASSED, true);
+        addRightBtn(-1, isPassedList() ? R.string.signup_status_ARRPOVEING : R.string.signup_status_success);
     }
 
     /**

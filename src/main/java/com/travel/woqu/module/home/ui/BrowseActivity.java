@@ -78,15 +78,15 @@ public class BrowseActivity extends BaseListActivity {
     public void reload() {
         // Data loads only on the first reload; switching back to this tab later does not fetch
         // again.
+        //记录当前切换到的标签
+        if (getParent() instanceof HomeActivity) {
+            currentTab = ((HomeActivity) getParent()).getCurrentTab();
+            // The saved index is what BrowseItemView.readCurrentTab reads to decide how list
+            // positions map to items.
+            writeCurrentTab();
+        }
         if (!isLoaded) {
             isLoaded = true;
-            //记录当前切换到的标签
-            if (getParent() instanceof HomeActivity) {
-                currentTab = ((HomeActivity) getParent()).getCurrentTab();
-                // The saved index is what BrowseItemView.readCurrentTab reads to decide how list
-                // positions map to items.
-                writeCurrentTab();
-            }
             query(null, false, true);
         } 
     }

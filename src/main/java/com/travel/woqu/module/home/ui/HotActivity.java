@@ -89,15 +89,15 @@ public class HotActivity extends BaseHotActivity implements ViewPager.OnPageChan
 	
 	@Override
 	public void reload() {
+		// The tab index comes from a HomeActivity parent. Without one, currentTab stays -1 and
+		// doInBackground returns null. It is saved on every selection, as BrowseItemView reads it.
+		if (getParent() instanceof HomeActivity) {
+			currentTab = ((HomeActivity) getParent()).getCurrentTab();
+			writeCurrentTab();
+		}
 		// Queries only once per instance; nothing here sets isLoaded back to false.
 		if (!isLoaded) {
 			isLoaded = true;
-			// The tab index comes from a HomeActivity parent. Without one, currentTab stays -1 and
-			// doInBackground returns null.
-			if (getParent() instanceof HomeActivity) {
-				currentTab = ((HomeActivity) getParent()).getCurrentTab();
-				writeCurrentTab();
-			}
 			query(null, false, true);
 		}
 	}

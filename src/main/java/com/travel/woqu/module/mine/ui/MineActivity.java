@@ -52,6 +52,7 @@ public class MineActivity extends RootActivity implements IBgProcessCallback, Ad
 	private TextView signTv = null;
 	private View actionView = null;
 	private View fansView = null;
+	private View subscribeView = null;
 	private Button followBtn = null;
 
 	private DynamicListAdapter adapter = null;
@@ -88,12 +89,15 @@ public class MineActivity extends RootActivity implements IBgProcessCallback, Ad
 			signTv = (TextView) headerView.findViewById(R.id.mine_sign);
 			actionView = headerView.findViewById(R.id.mine_action);
 			fansView = headerView.findViewById(R.id.mine_fans);
+			subscribeView = headerView.findViewById(R.id.mine_subscribe);
+			subscribeView.setVisibility(isMyIndex ? View.VISIBLE : View.GONE);
 			followBtn = (Button) headerView.findViewById(R.id.mine_follow);
 			((TextView) actionView).setText(isMyIndex ? R.string.my_action : R.string.mine_action_ta);
 			followBtn.setVisibility(isMyIndex ? View.GONE : View.VISIBLE);
 
 			actionView.setOnClickListener(this);
 			fansView.setOnClickListener(this);
+			subscribeView.setOnClickListener(this);
 			followBtn.setOnClickListener(this);
 
 			listView.addHeaderView(headerView);
@@ -163,6 +167,8 @@ public class MineActivity extends RootActivity implements IBgProcessCallback, Ad
 			JumpHelper.jump(this, MineActionActivity.class);
 		} else if (v == fansView) {
 			ToPageHelper.toUserFans(this, "" + userId);
+		} else if (v == subscribeView) {
+			JumpHelper.jump(this, MineSubscribeActivity.class);
 		} else if (v == followBtn) {
 			new CNetProcessTask(this, REQCODE_FOLLOW, null, this).execute();
 		}

@@ -102,6 +102,10 @@ public class MineSubscribeActivity extends BaseListActivity implements IBgProces
                 totalPage = resp.getTotalPage();
                 isSuccess = true ;
                 tempList = resp.getUserList();
+                if(CListUtil.isEmpty(userItemList) && CListUtil.isEmpty(tempList)){
+                    new CBgProcessTask(this, REQCODE_RECOMMENT_USER, getString(R.string.subsctibe_user), this).execute();
+                    return null;
+                }
             }else{
                 tip = resp.getMsg();
             }
