@@ -671,8 +671,8 @@ public class StubServer {
 
     static String distance(double lng1, double lat1, double lng2, double lat2) {
         double m = meters(lng1, lat1, lng2, lat2);
-        if (m < 0) return "";
-        return m < 1000 ? Math.round(m) + "m" : String.format("%.1fkm", m / 1000);
+        if (m < 0) return "未知";
+        return m < 1000 ? Math.round(m) + "米" : String.format("%.1f公里", m / 1000);
     }
 
     /** Great-circle distance in metres, -1 when a position is unknown (0,0). */

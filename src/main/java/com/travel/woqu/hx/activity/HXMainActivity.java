@@ -3,6 +3,7 @@ package com.travel.woqu.hx.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -13,23 +14,33 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.travel.woqu.R;
 import com.travel.woqu.common.ViewHelper;
+import com.travel.woqu.module.category.ui.HXUserItem;
+import com.travel.woqu.module.service.UserService;
 import com.travel.woqu.util.DateUtil;
+import com.travel.woqu.util.StringUtil;
+import com.travel.woqu.util.bgtask.CNetProcessTask;
+import com.travel.woqu.util.bgtask.IBgProcessCallback;
 import com.travel.woqu.util.listview.CBaseAdapter;
 import com.travel.woqu.util.listview.IFillAdapterItem;
 import com.travel.woqu.util.ui.activity.RootActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * 我的私信：环信会话列表，最新的在前；点击进入与该用户的聊天
+ * 我的私信：环信会话列表，最新的在前，对方以用户名显示（环信用户名即手机号）；点击进入与该用户的聊天
  */
-public class HXMainActivity extends RootActivity {
+public class HXMainActivity extends RootActivity implements IBgProcessCallback {
 
 	private View rootView = null;
 	private ListView listView = null;
 	private View emptyView = null;
 	private CBaseAdapter adapter = null;
+	private ArrayList<String> userNames = new ArrayList<String>();
+	/** 手机号 → 用户 */
+	private Map<String, HXUserItem> users = new HashMap<String, HXUserItem>();
 
 	@Override
 	public View initBody(Bundle savedInstanceState) {
@@ -48,9 +59,44 @@ public class HXMainActivity extends RootActivity {
 	public void onResume() {
 		super.onResume();
 		// Coming back from a chat may have added or reordered conversations.
-		ArrayList<String> userNames = new ArrayList<String>(EMChatManager.getInstance().getConversationUserNames());
+		userNames = new ArrayList<String>(EMChatManager.getInstance().getConversationUserNames());
 		adapter.changeData(userNames);
 		emptyView.setVisibility(userNames.isEmpty() ? View.VISIBLE : View.GONE);
+		if (!userNames.isEmpty()) {
+			new CNetProcessTask(this, 0, null, this).execute();
+		}
+	}
+
+	/** 该环信用户（手机号）的用户名，未知时为手机号 */
+	private String nameOf(String mobile) {
+		HXUserItem user = users.get(mobile);
+		return user == null || StringUtil.isEmpty(user.getUsername()) ? mobile : user.getUsername();
+	}
+
+	@Override
+	public Object doInBackground(int reqCode, Object... params) {
+		return UserService.getNameByMobile(getToken(), getUserID(), TextUtils.join(",", userNames));
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public void onPostExecute(int reqCode, Object result) {
+		if (result instanceof Map) {
+			users = (Map<String, HXUserItem>) result;
+			adapter.changeData(userNames);
+		}
+	}
+
+	@Override
+	public void onPreExecute(int reqCode) {
+	}
+
+	@Override
+	public void onProgressUpdate(int reqCode, Object... values) {
+	}
+
+	@Override
+	public void onRespCancel(int reqCode) {
 	}
 
 	@Override
@@ -84,7 +130,7 @@ public class HXMainActivity extends RootActivity {
 		public void refreshView(int position, ViewGroup parent, BaseAdapter base) {
 			if (base != null && position >= 0 && base.getCount() > position && base.getItem(position) instanceof String) {
 				userName = (String) base.getItem(position);
-				nameTv.setText(userName);
+				nameTv.setText(((HXMainActivity) context).nameOf(userName));
 				List<EMMessage> messages = EMChatManager.getInstance().getMessages(userName);
 				if (messages.isEmpty()) {
 					msgTv.setText("");
@@ -102,7 +148,7 @@ public class HXMainActivity extends RootActivity {
 			if (userName != null) {
 				Intent intent = new Intent(context, HXChatActivity.class);
 				intent.putExtra("userId", userName);
-				intent.putExtra("nickname", userName);
+				intent.putExtra("nickname", ((HXMainActivity) context).nameOf(userName));
 				context.startActivity(intent);
 			}
 		}

@@ -200,6 +200,14 @@ public class ActionDetailActivity extends RootActivity implements
 					}else {
 						addRight3rdBtn(R.drawable.icon_like, -1);
 					}
+				} else if (respBase.isNeedPwd()) {
+					// A password-protected activity: the password panel asks for it, and a wrong
+					// password gets the retry tip.
+					detailHomeView.setShowPwdPage(true);
+					if (pwd == null) {
+						return;
+					}
+					tip = getString(R.string.pbitem_secret_hint3);
 				} else {
 					tip = respBase.getMsg();
 				}

@@ -199,8 +199,8 @@ public class DetailActivity extends RootActivity implements IBgProcessCallback {
 					ActionInfo resp = (ActionInfo) result;
 					
 					if (resp != null) {
-						isSuccess = true;
-						if(resp.isSuccess()){
+						isSuccess = resp.isSuccess();
+						if(isSuccess){
 							detailHomeView.refresh(resp);
 							
 							actionInfo = new ActionInfo();
@@ -218,9 +218,9 @@ public class DetailActivity extends RootActivity implements IBgProcessCallback {
 							} else {
 								addRight3rdBtn(R.drawable.icon_like, -1);
 							}
+						} else {
+							tip = resp.getMsg();
 						}
-				} else {
-					tip = resp.getMsg();
 				}
 			}
 			

@@ -76,7 +76,8 @@ public class NotifyPopupWindow extends BasePopupWindow implements View.OnClickLi
 			LinearLayout tabLayout = (LinearLayout)rootView.findViewById(R.id.notify_tabs);
 			for(int i = 0; i < tabs.length; i++) {
 				tabs[i] = new NotifyTabItemView(context, this, i, i != NotifyTabItemView.TAB_UNPASSED);
-				tabLayout.addView(tabs[i].getRootView(), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+				// The tab row's height (notify_all) is the tabs' height; an inflated tab has none of its own.
+				tabLayout.addView(tabs[i].getRootView(), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
 			}
 			callback(30000, selectedTab);
 			emptyView.setOnClickListener(this);

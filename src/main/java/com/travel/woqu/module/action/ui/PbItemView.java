@@ -166,9 +166,13 @@ public class PbItemView implements View.OnClickListener {
 	}
 	
 	/**
-	 * Only input rows are affected; an empty hint keeps the layout's hint.
+	 * Input rows show the value as text, and the approve row as its switch's selected state; an
+	 * empty hint keeps the layout's hint.
 	 */
 	public void setValue(String value) {
+		if(pbItem.getItemIndex() == PbItemIndex.ACTION_APPROVE) {
+			rightIconIv.setSelected(Boolean.parseBoolean(value));
+		}
 		if(pbItem.isInput()) {
 			inputEt.setVisibility(View.VISIBLE);
 			if(!StringUtil.isEmpty(pbItem.getHint())) {

@@ -178,8 +178,8 @@ public class PublishActivity extends RootActivity implements ICallback,
     }
 
     /**
-     * Adds the second-level rows into the layout passed in. getSecLevel is always empty, so
-     * nothing is added.
+     * Adds the second-level rows (tags, sign-up questions, approval, password) into the layout
+     * passed in.
      */
     public void addExtendChilds(LinearLayout childLayout) {
         addItems(childLayout, getSecLevel());
@@ -209,7 +209,8 @@ public class PublishActivity extends RootActivity implements ICallback,
                     int height = DPUtil.dip2px(this, H_MARGIN);
 
                     PbItemView itemView = new PbItemView(this, pb, this);
-                    // The type field is filled only through the chooser popup, never by typing.
+                    // The type and tag fields are filled only through the chooser popup, never by
+                    // typing.
                     if (pb.getType().equals("Category")) {
                         itemView.setEditable(false);
                     }
@@ -330,6 +331,7 @@ public class PublishActivity extends RootActivity implements ICallback,
         
         boolean isOnline = actionInfo.getPayType() == 1;
         feeItemView.setOnline(isOnline);
+        payType = actionInfo.getPayType();
         
         
         // Returns null for an unknown id, which leaves the type field empty and selectedActionType
@@ -405,6 +407,20 @@ public class PublishActivity extends RootActivity implements ICallback,
     private ArrayList<PbItem> getSecLevel() {
         if (secLevelList == null) {
             secLevelList = new ArrayList<PbItem>();
+            PbItem labelItem = createPbItem(null, R.string.pbitem_label_title,
+                    R.string.pbitem_label_hint, null, R.drawable.icon_pb_type,
+                    PbItemIndex.ACTION_LABEL, true, false);
+            labelItem.setType("Category");
+            secLevelList.add(labelItem);
+            secLevelList.add(createPbItem(null, R.string.pbitem_mustchoose_title,
+                    R.string.pbitem_mustchoose_hint, null, -1,
+                    PbItemIndex.ACTION_MUSTCHOOSE, true, false));
+            secLevelList.add(createPbItem(null, R.string.pbitem_approve_title, -1,
+                    null, R.drawable.sel_pb_approve, PbItemIndex.ACTION_APPROVE,
+                    false, false));
+            secLevelList.add(createPbItem(null, R.string.pbitem_secret_title,
+                    R.string.pbitem_secret_hint, null, -1,
+                    PbItemIndex.ACTION_SECRET, true, false));
         }
         return secLevelList;
     }
@@ -486,6 +502,10 @@ public class PublishActivity extends RootActivity implements ICallback,
                 PbItemIndex index = pbItemView.getPbItem().getItemIndex();
                 if (PbItemIndex.ACTION_TYPE == index) {
                     showChooseActionType();
+                } else if (PbItemIndex.ACTION_APPROVE == index) {
+                    // The approval switch turns over on each tap.
+                    pbItemView.setValue(""
+                            + !Boolean.parseBoolean(pbItemView.getValue()));
                 } else if (PbItemIndex.ACTION_LABEL == index) {
                     // Tags are looked up by the selected type's category id, so a type must be
                     // chosen first.
@@ -535,8 +555,8 @@ public class PublishActivity extends RootActivity implements ICallback,
                 }
             } else if(params[0] instanceof FeeItemView){
                 FeeItemView feeView = (FeeItemView)params[0];
-                // 1 means online payment and 2 offline. It stays 0 until the fee row is clicked;
-                // refreshUI does not change it.
+                // 1 means online payment and 2 offline. refreshUI sets it from the loaded
+                // activity, and a click on the fee row changes it.
                 payType = feeView.isOnline()?1:2;
             }
         }

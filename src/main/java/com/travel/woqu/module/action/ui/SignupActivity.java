@@ -50,7 +50,7 @@ public class SignupActivity extends RootActivity implements IBgProcessCallback {
     @Override
     public View initBody(Bundle savedInstanceState) {
         if (rootView == null) {
-            setTitle(R.string.actiondetail_signup_title);
+            setTitle(R.string.actiondetail_need_signup);
             addLeftBtn(getBackBtnBg(), -1);
             rootView = ViewHelper.loadXmlForView(this, R.layout.activity_signup);
             realNameEt = (EditText) rootView.findViewById(R.id.signup_realname);

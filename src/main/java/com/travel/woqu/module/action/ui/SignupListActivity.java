@@ -31,7 +31,7 @@ public class SignupListActivity extends BaseListActivity {
     @Override
     public View initBody(Bundle savedInstanceState) {
         if (rootView == null) {
-            setTitle(R.string.signup_list_title);
+            setTitle(R.string.signup_members_title);
             addLeftBtn(getBackBtnBg(), -1);
             rootView = super.initBody(savedInstanceState);
 

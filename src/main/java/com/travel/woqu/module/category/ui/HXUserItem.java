@@ -9,7 +9,12 @@ public class HXUserItem {
 
 	@SerializedName("mobile")
 	private String mobile;
+	@SerializedName("username")
+	private String username;
 	public String getMobile() {
 		return mobile;
+	}
+	public String getUsername() {
+		return username;
 	}
 }

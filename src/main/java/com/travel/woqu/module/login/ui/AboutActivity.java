@@ -13,6 +13,7 @@ import com.travel.woqu.R;
 import com.travel.woqu.common.ViewHelper;
 import com.travel.woqu.util.bgtask.IBgProcessCallback;
 import com.travel.woqu.util.ui.activity.RootActivity;
+import com.travel.woqu.util.version.CheckVersionCtrl;
 
 public class AboutActivity extends RootActivity implements
 		IBgProcessCallback {
@@ -20,6 +21,7 @@ public class AboutActivity extends RootActivity implements
 	private View rootView = null;
 	private Button aboutButton;
 	private TextView aboutBanBen;
+	private CheckVersionCtrl checkVersionCtrl;
 
 	@Override
 	public View initBody(Bundle savedInstanceState) {
@@ -39,6 +41,7 @@ public class AboutActivity extends RootActivity implements
 			aboutBanBen.setText(getVersion());
 
 			aboutButton.setOnClickListener(this);
+			checkVersionCtrl = new CheckVersionCtrl(this);
 		}
 
 		return rootView;
@@ -72,9 +75,12 @@ public class AboutActivity extends RootActivity implements
 	// ------------------重写此方法--------------------------//
 	@Override
 	public void onClick(View v) {
-		// There are no own cases, so every click, including the back button, goes to the base
-		// class.
+		// 检查更新 runs the same check as settings; every other click, including the back button,
+		// goes to the base class.
 		switch (v.getId()) {
+		case R.id.about_jianchagengxin:
+			checkVersionCtrl.startCheck();
+			break;
 		default:
 			super.onClick(v);
 			break;

@@ -11,12 +11,14 @@ import android.widget.TextView;
 
 import com.travel.woqu.R;
 import com.travel.woqu.common.ViewHelper;
+import com.travel.woqu.module.category.ui.UserItem;
 import com.travel.woqu.module.common.ToPageHelper;
 import com.travel.woqu.module.home.ui.HomeFrameActivity;
 import com.travel.woqu.module.login.bean.UserInfo;
 import com.travel.woqu.module.mine.ui.adapter.DynamicListAdapter;
 import com.travel.woqu.module.service.UserService;
 import com.travel.woqu.module.service.bean.RespBase;
+import com.travel.woqu.module.service.bean.RespSubscribeUser;
 import com.travel.woqu.module.service.bean.RespUserDynamic;
 import com.travel.woqu.util.CListUtil;
 import com.travel.woqu.util.JumpHelper;
@@ -44,6 +46,7 @@ public class MineActivity extends RootActivity implements IBgProcessCallback, Ad
 	private static final int REQCODE_USERINFO = 0x5001;
 	private static final int REQCODE_DYNAMIC = 0x5002;
 	private static final int REQCODE_FOLLOW = 0x5003;
+	private static final int REQCODE_FOLLOWED = 0x5004;
 
 	private View rootView = null;
 	private ListView listView = null;
@@ -63,7 +66,7 @@ public class MineActivity extends RootActivity implements IBgProcessCallback, Ad
 	private boolean isMyIndex = false;
 	/** 本页资料 */
 	private UserInfo pageUserInfo = null;
-	/** 是否已关注该用户（只在本页内记录） */
+	/** 是否已关注该用户（打开时从我的关注列表得出） */
 	private boolean isFollowed = false;
 
 	@Override
@@ -107,6 +110,9 @@ public class MineActivity extends RootActivity implements IBgProcessCallback, Ad
 
 			new CNetProcessTask(this, REQCODE_USERINFO, null, this).execute();
 			new CNetProcessTask(this, REQCODE_DYNAMIC, null, this).execute();
+			if (!isMyIndex) {
+				new CNetProcessTask(this, REQCODE_FOLLOWED, null, this).execute();
+			}
 		}
 		return rootView;
 	}
@@ -199,8 +205,28 @@ public class MineActivity extends RootActivity implements IBgProcessCallback, Ad
 			return UserService.getUserDynamicList(1, getUserID(), getToken(), userId);
 		} else if (reqCode == REQCODE_FOLLOW) {
 			return UserService.subscribeUser(getUserID() + "", getToken(), userId + "", !isFollowed);
+		} else if (reqCode == REQCODE_FOLLOWED) {
+			return isInMySubscribes();
 		}
 		return null;
+	}
+
+	/** 该用户是否在我的关注列表里（逐页查找） */
+	private boolean isInMySubscribes() {
+		for (int page = 1; ; page++) {
+			RespSubscribeUser resp = UserService.getMysubscribeUser(page, getToken(), getUserID());
+			if (resp == null || !resp.isSuccess() || CListUtil.isEmpty(resp.getUserList())) {
+				return false;
+			}
+			for (UserItem item : resp.getUserList()) {
+				if (item.getUid() == userId) {
+					return true;
+				}
+			}
+			if (page >= resp.getTotalPage()) {
+				return false;
+			}
+		}
 	}
 
 	@Override
@@ -219,6 +245,9 @@ public class MineActivity extends RootActivity implements IBgProcessCallback, Ad
 			respDynamic(obj);
 		} else if (reqCode == REQCODE_FOLLOW) {
 			respFollow(obj);
+		} else if (reqCode == REQCODE_FOLLOWED) {
+			isFollowed = Boolean.TRUE.equals(obj);
+			refreshFollowBtn();
 		}
 	}
 

@@ -140,7 +140,7 @@ public class MineSubscribeActivity extends BaseListActivity implements IBgProces
             ViewHelper.showToast(this, tip);
         }
 
-        return null;
+        return userItemList;
     }
 
     @Override

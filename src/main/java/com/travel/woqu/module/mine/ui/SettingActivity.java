@@ -112,6 +112,8 @@ public class SettingActivity extends RootActivity{
 			break;
         case R.id.changepassword:
             Intent intent = new Intent(this, CaptchaActivity.class);
+            // KEY_FOR 5 gives the next page the password-change wording
+            intent.putExtra(CaptchaActivity.KEY_FOR, 5);
             JumpHelper.jump(this, intent);
             break;
         case R.id.woqu_set_about:

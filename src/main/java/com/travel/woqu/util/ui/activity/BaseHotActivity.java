@@ -267,6 +267,18 @@ public class BaseHotActivity extends RootActivity implements SwipeRefreshLayout.
 	}
 
 	/**
+	 * 返回键: hosted in a BaseActivity parent, back is handled by the parent.
+	 */
+	@Override
+	public void back() {
+		if (this.getParent() instanceof BaseActivity) {
+			((BaseActivity) this.getParent()).back();
+		} else {
+			super.back();
+		}
+	}
+
+	/**
 	 * 设置 refreshFooterView
 	 * 
 	 * @param isVisible 是否显示空视图

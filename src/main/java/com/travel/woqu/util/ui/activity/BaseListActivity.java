@@ -225,6 +225,18 @@ public class BaseListActivity extends RootActivity implements
 	public void dispose() {
 	}
 
+	/**
+	 * 返回键: hosted in a BaseActivity parent, back is handled by the parent.
+	 */
+	@Override
+	public void back() {
+		if (this.getParent() instanceof BaseActivity) {
+			((BaseActivity) this.getParent()).back();
+		} else {
+			super.back();
+		}
+	}
+
 	/** 
 	 * 设置  refreshFooterView
 	 * @param isVisible 是否显示空视图

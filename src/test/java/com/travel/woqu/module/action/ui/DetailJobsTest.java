@@ -27,6 +27,7 @@ import com.travel.woqu.module.service.ActionService;
 import com.travel.woqu.module.service.ImgService;
 import com.travel.woqu.stubserver.StubServer;
 import com.travel.woqu.util.DateUtil;
+import com.travel.woqu.util.location.BaiduLocationManager;
 import com.travel.woqu.util.ui.dialog.BigphotoDialog;
 
 import org.junit.Test;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,14 +76,27 @@ public class DetailJobsTest {
         long start = (System.currentTimeMillis() / 1000 + 2 * 86400) * 1000;
         ActionService.postAction(0, org.getUid(), org.getToken(), "长城徒步", "慕田峪", start, start + 7200000L, "1", pics,
                 "", "88", "20", "", "", false, "带好水", 1);
+        StubServer.Activity here = StubServer.activity("长城徒步");
+        here.lng = Double.parseDouble(System.getProperty("woqu.location.lng", "116.40399"));
+        here.lat = Double.parseDouble(System.getProperty("woqu.location.lat", "39.91405"));
 
-        ActionDetailActivity detail = open(ActionDetailActivity.class, openFirstHotRow(home()));
+        // a fresh process: the location manager's last request (static) was not in the last 5 s
+        ReflectionHelpers.setStaticField(BaiduLocationManager.class, "lastRequest", 0L);
+        HomeFrameActivity frame = home();
+        assertTrue(TestBackend.waitFor(() -> frame.getJingDu() != 0));
+        ActionDetailActivity detail = open(ActionDetailActivity.class, openFirstHotRow(frame));
         View root = detail.getWindow().getDecorView();
         assertTrue(TestBackend.waitFor(() -> TestBackend.texts(root).contains("长城徒步")));
         List<String> shown = TestBackend.texts(root);
         String time = DateUtil.getStartTime(start, start + 7200000L) + " - " + DateUtil.getEndTime(start, start + 7200000L);
+        // the distance from here, with its unit
         assertTrue(shown.toString(), shown.containsAll(List.of(time, "慕田峪", "山友老王", "1/1",
+                detail.getString(R.string.actiondetail_address_subtitle, "0米"),
                 detail.getString(R.string.actiondetail_cost_title) + "88", detail.getString(R.string.pay_online))));
+        // an activity with no known position
+        here.lng = here.lat = 0;
+        assertTrue(ActionJobs.shows(ActionJobs.openDetail(here.aid).getWindow().getDecorView(),
+                detail.getString(R.string.actiondetail_address_subtitle, "未知")));
 
         // J55: the picture opens full-size, a tap closes it
         View photo = ((android.view.ViewGroup) detail.findViewById(R.id.actdetail_viewpager)).getChildAt(0);
@@ -97,6 +112,9 @@ public class DetailJobsTest {
         StubServer.activity(publish(org, "官方活动", 2)).official = 1;
         DetailActivity official = open(DetailActivity.class, openFirstHotRow(home()));
         assertTrue(TestBackend.waitFor(() -> TestBackend.texts(official.getWindow().getDecorView()).contains("官方活动")));
+        DetailActivity removed = open(DetailActivity.class,
+                new Intent(official, DetailActivity.class).putExtra(DetailActivity.KEY_ACTION_ID, "999"));
+        assertTrue(TestBackend.waitFor(() -> "活动不存在或已删除".equals(ShadowToast.getTextOfLatestToast())));
 
         ActionDetailActivity none = open(ActionDetailActivity.class, new Intent(official, ActionDetailActivity.class));
         assertTrue(toastIs(none, R.string.param_error));

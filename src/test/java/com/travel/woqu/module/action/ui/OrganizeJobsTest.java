@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -79,6 +80,18 @@ public class OrganizeJobsTest {
         ((EditText) pb.findViewById(R.id.fee_edit)).setText("50");
         pb.findViewById(R.id.online_btn).performClick();
         chooseFirstType(pb);
+
+        // 更多信息: a tag from the chooser, the sign-up questions, approval and a number password
+        pb.getPbItemViewByIndex(PbItemIndex.ACTION_LABEL).getRootView().findViewById(R.id.pbitem_righticon).performClick();
+        View tagChooser = latestPopup().getContentView();
+        ListView tagRows = (ListView) tagChooser.findViewById(R.id.choose_listview);
+        tagRows.getAdapter().getView(1, null, tagRows).performClick();
+        tagChooser.findViewById(R.id.choose_empty).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("登山,", input(pb, PbItemIndex.ACTION_LABEL).getText().toString());
+        input(pb, PbItemIndex.ACTION_MUSTCHOOSE).setText("身份证,紧急联系人");
+        pb.getPbItemViewByIndex(PbItemIndex.ACTION_APPROVE).getRootView().performClick();
+        input(pb, PbItemIndex.ACTION_SECRET).setText("2468");
 
         // camera: the capture intent goes out from the tab host; the photo comes back through its onActivityResult
         addButton(pb).performClick();
@@ -126,6 +139,10 @@ public class OrganizeJobsTest {
         assertEquals(1, a.paytype);
         assertEquals(20, a.members);
         assertEquals("一起去爬山", a.description);
+        assertEquals(List.of("2"), a.tagids);
+        assertEquals("身份证,紧急联系人", a.required);
+        assertEquals(1, a.verify);
+        assertEquals("2468", a.password);
         assertTrue(TestBackend.waitFor(() -> pb.getString(R.string.pb_action_success).equals(ShadowToast.getTextOfLatestToast())));
 
         boolean listed = false;
@@ -145,6 +162,22 @@ public class OrganizeJobsTest {
         shadowOf(home).receiveResult(toDetail, 7767, null);
         ShadowLooper.idleMainLooper();
         assertEquals(0, home.getCurrentTab());
+
+        // J56: someone else is asked for the password; a wrong one is refused, the right one opens the detail
+        TestBackend.signIn("13800000103", "secret1");
+        ActionDetailActivity locked = Robolectric.buildActivity(ActionDetailActivity.class,
+                new Intent().putExtra(ActionDetailActivity.KEY_ACTION_ID, "" + a.aid)).setup().get();
+        View pwdPanel = locked.findViewById(R.id.checkpwd_home);
+        assertTrue(TestBackend.waitFor(() -> pwdPanel.getVisibility() == View.VISIBLE));
+        ((EditText) locked.findViewById(R.id.checkpwd_pwd)).setText("1111");
+        locked.findViewById(R.id.checkpwd_submit).performClick();
+        assertTrue(TestBackend.waitFor(() -> locked.getString(R.string.pbitem_secret_hint3).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.VISIBLE, pwdPanel.getVisibility());
+        ((EditText) locked.findViewById(R.id.checkpwd_pwd)).setText("2468");
+        locked.findViewById(R.id.checkpwd_submit).performClick();
+        TextView lockedTitle = (TextView) locked.findViewById(R.id.actdetail_acttitle);
+        assertTrue(TestBackend.waitFor(() -> "周末爬山".equals(lockedTitle.getText().toString())));
+        assertEquals(View.GONE, pwdPanel.getVisibility());
     }
 
     /** J22/J23 rules: required name, start and end time, no past date, end after start, a type, a photo, at most 4 photos. */
@@ -192,6 +225,7 @@ public class OrganizeJobsTest {
 
     /** J24-J29: from the detail to the dashboard; sign-up figures, approve, notice, export, withdraw, edit. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void organizerDashboardJobs() throws Exception {
         TestBackend.start();
         UserInfo p1 = TestBackend.register("13800000201", "secret1");
@@ -240,6 +274,13 @@ public class OrganizeJobsTest {
         // J26 notice: empty is refused; sent to the "passed" tab
         manage.findViewById(R.id.actmanage_notify).performClick();
         View notify = latestPopup().getContentView();
+        // on the screen: the tap-to-close area above, the tabs, the text box and 发送
+        ShadowLooper.idleMainLooper();
+        int[] sendAt = new int[2];
+        notify.findViewById(R.id.notify_send).getLocationOnScreen(sendAt);
+        assertTrue(sendAt[1] + notify.findViewById(R.id.notify_send).getHeight() <= manage.getResources().getDisplayMetrics().heightPixels);
+        assertTrue(notify.findViewById(R.id.notify_empty).getHeight() > 0);
+        assertTrue(notify.findViewById(R.id.notify_tabs).getHeight() > 0);
         notify.findViewById(R.id.notify_send).performClick();
         assertEquals(manage.getString(R.string.notify_send_msg_empty), ShadowToast.getTextOfLatestToast());
         ((ViewGroup) notify.findViewById(R.id.notify_tabs)).getChildAt(NotifyTabItemView.TAB_PASSED).performClick();
@@ -291,6 +332,9 @@ public class OrganizeJobsTest {
         edit.findViewById(R.id.root_right_txt).performClick();
         assertTrue(TestBackend.waitFor(() -> edit.getString(R.string.pb_edit_action_success).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("西湖", StubServer.activity(aid).place);
+        // what the edit left alone stays: online payment and approval
+        assertEquals(1, StubServer.activity(aid).paytype);
+        assertEquals(1, StubServer.activity(aid).verify);
         assertEquals(1, StubServer.activity(aid).imageaids.size());
         ActionDetailActivity after = Robolectric.buildActivity(ActionDetailActivity.class,
                 new Intent().putExtra(ActionDetailActivity.KEY_ACTION_ID, "" + aid)).setup().get();

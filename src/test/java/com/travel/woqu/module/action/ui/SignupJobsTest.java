@@ -46,6 +46,10 @@ public class SignupJobsTest {
         assertEquals(enabled, manage(detail).isEnabled());
     }
 
+    private static String title(Activity screen) {
+        return ((TextView) screen.findViewById(R.id.root_title)).getText().toString();
+    }
+
     /** Fills the name and submits, then waits for the tip. */
     private static void submit(SignupActivity signup, String tip) throws Exception {
         ((EditText) signup.findViewById(R.id.signup_realname)).setText("张三");
@@ -61,6 +65,7 @@ public class SignupJobsTest {
         label(detail, R.string.actiondetail_need_signup, true);
         manage(detail).performClick();
         SignupActivity signup = next(detail, SignupActivity.class);
+        assertEquals(signup.getString(R.string.actiondetail_need_signup), title(signup));
         ViewGroup required = (ViewGroup) signup.findViewById(R.id.signup_required_layout);
         assertEquals(2, required.getChildCount());
         ((EditText) signup.findViewById(R.id.signup_realname)).setText("张三");
@@ -152,6 +157,7 @@ public class SignupJobsTest {
         assertEquals(2, joins.getChildCount());
         joins.getChildAt(joins.getChildCount() - 1).performClick();
         SignupListActivity list = next(detail, SignupListActivity.class);
+        assertEquals(list.getString(R.string.signup_members_title), title(list));
         assertTrue(shows(list.getWindow().getDecorView(), "小张"));
         assertTrue(shows(list.getWindow().getDecorView(), list.getString(R.string.signup_status_success)));
 

@@ -122,12 +122,19 @@ public class SocialJobsTest {
         assertEquals("", ((EditText) chat.findViewById(R.id.hx_chat_input)).getText().toString());
         assertTrue(shows(chat.findViewById(R.id.hx_chat_list), "几点集合？"));
 
+        // the organizer's messages list the member by name, and the chat is titled so
         chatLogin(ORGANIZER);
+        StubServer.user(MEMBER).username = "小李";
         detail = openDetail(aid);
         leaderRow(detail).findViewById(R.id.actdetailitem_righticon).performClick();
         HXMainActivity mine = next(detail, HXMainActivity.class);
-        List<String> shown = TestBackend.texts(mine.findViewById(R.id.hx_conversation_list));
-        assertTrue(shown.toString(), shown.contains(MEMBER) && shown.contains("几点集合？"));
+        ListView conversations = (ListView) mine.findViewById(R.id.hx_conversation_list);
+        assertTrue(shows(conversations, "小李"));
+        List<String> shown = TestBackend.texts(conversations);
+        assertTrue(shown.toString(), !shown.contains(MEMBER) && shown.contains("几点集合？"));
+        conversations.performItemClick(conversations.getChildAt(0), 0, 0);
+        HXChatActivity reply = next(mine, HXChatActivity.class);
+        assertEquals("小李", ((TextView) reply.findViewById(R.id.root_title)).getText().toString());
 
         // Nobody signed in: the chat icon asks to log in first.
         CApplication.getInstance().logout();

@@ -159,10 +159,12 @@ public class HomeJobsTest {
         TestBackend.start();
         HomeFrameActivity frame = home();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        // the last press was 5 s ago: this one only shows the tip
+        // the last press was 5 s ago: this one, on the focused hot list, only shows the tip
         ReflectionHelpers.setStaticField(HomeFrameActivity.class, "lastClickBack", System.currentTimeMillis() - 5000);
-        assertTrue(frame.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        HotActivity hot = hosted(frame, HotActivity.class, 0);
+        assertTrue(hot.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals(frame.getString(R.string.back_tip), ShadowToast.getTextOfLatestToast());
+        assertFalse(hot.isFinishing());
         assertFalse(frame.isFinishing());
 
         SecurityManager before = System.getSecurityManager();
@@ -267,7 +269,12 @@ public class HomeJobsTest {
         list.setSelection(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         List<String> shown = TestBackend.texts(list);
-        assertEquals("0m", shown.get(shown.indexOf("天安门") + 4));
+        assertEquals("0米", shown.get(shown.indexOf("天安门") + 4));
+        assertTrue(shown.get(shown.indexOf("上海外滩") + 4).matches("1\\d{3}\\.\\d公里"));
+        list.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shown = TestBackend.texts(list);
+        assertEquals("未知", shown.get(shown.indexOf("未知地点") + 4));
     }
 
     @Test

@@ -224,7 +224,9 @@ public class AccountJobsTest {
         type(form, R.id.regist_repert_pwd, pwd);
         TestBackend.find(form, R.id.regist_regist).performClick();
         assertTrue(TestBackend.waitFor(reset::isFinishing));
-        assertEquals(reset.getString(R.string.regist_getpwdback_success), ShadowToast.getTextOfLatestToast());
+        // recovered from the login page (with the checks), changed from the settings
+        assertEquals(reset.getString(checks ? R.string.regist_getpwdback_success : R.string.modify_pwd_success),
+                ShadowToast.getTextOfLatestToast());
     }
 
     // ---------------------------------------------------------------- J34, J37

@@ -108,6 +108,12 @@ public class MineJobsTest {
         SettingJobsTest.click(page, R.id.mine_fans);
         FansActivity fans2 = SettingJobsTest.next(page, FansActivity.class);
         assertTrue(waitShows(fans2, "137****0003"));
+        // reopened, the page knows that I follow B, and unfollows
+        MineActivity again = Robolectric.buildActivity(MineActivity.class, toB).setup().get();
+        assertTrue(waitShows(again, again.getString(R.string.attention_cancel)));
+        SettingJobsTest.click(again, R.id.mine_follow);
+        assertTrue(SettingJobsTest.toast(again, R.string.cancel_subsctibe_user_success));
+        assertEquals(again.getString(R.string.attention), SettingJobsTest.text(again, R.id.mine_follow));
 
         // J49: B's published activities, under the "TA" tabs
         SettingJobsTest.click(page, R.id.mine_action);
@@ -142,6 +148,7 @@ public class MineJobsTest {
         MineSubscribeActivity mySubs = SettingJobsTest.next(home, MineSubscribeActivity.class);
         assertTrue(waitShows(mySubs, "137****0006"));
         assertFalse(shows(mySubs, "137****0005"));
+        assertFalse(shows(mySubs, mySubs.getString(R.string.home_mine_subscribeempty)));
         row(mySubs, "137****0006").findViewById(R.id.attention).performClick();
         assertTrue(SettingJobsTest.toast(mySubs, R.string.cancel_subsctibe_user_success));
         assertEquals(mySubs.getString(R.string.attention), button(row(mySubs, "137****0006")));

@@ -192,6 +192,11 @@ public class SettingJobsTest {
         click(setting, R.id.woqu_set_about);
         AboutActivity about = next(setting, AboutActivity.class);
         assertEquals(about.getString(R.string.version_name) + "1.0", text(about, R.id.woqu_about_banbenhao));
+        // J45 from about: its 检查更新 offers a newer version too
+        StubServer.setVersion(3, "3.0", false);
+        click(about, R.id.about_jianchagengxin);
+        assertTrue(TestBackend.waitFor(() -> about.getString(R.string.splash_update_msg, "v3.0")
+                .equals("" + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 
         // J47: dialer, mail and the two QR pictures
         click(setting, R.id.woqu_set_contact);
