@@ -9,6 +9,7 @@ package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.tencent.connect.auth.QQToken;
@@ -33,6 +34,11 @@ public class Tencent {
 		} catch (JSONException e) {
 		}
 		listener.onComplete(json);
+	}
+
+	/** Hands a QQ app's activity result to the login listener; here login() has already answered, so none comes. */
+	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+		return false;
 	}
 
 	public void setAccessToken(String accessToken, String expiresIn) {

@@ -69,7 +69,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			finish();
-			break;
+			return;
 		}
 
 		// 如果是通过分享回调，需要返回到主页面
@@ -82,6 +82,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			SendAuth.Resp parseresp = (SendAuth.Resp) resp;
 			String code = parseresp.token;
 			String url = wx_gettoken_url + "?appid=" + "YOUR_WX_APP_ID" + "&secret=" + "YOUR_WX_APP_SECRET" + "&code=" + code + "&grant_type=authorization_code";
+			// WeChat's API and the back end are asked off the main thread
+			new Thread() {
+			@Override
+			public void run() {
 			String re = HttpUtilsWithAuthKey.get(url);
 			try {
 				JSONObject jsonObject = new JSONObject(re);
@@ -101,7 +105,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 				//访问服务器获取RespThird --> 判断空间是否有用户信息
 				RespThird bean = UserService.loginWechat(openid);
 				if(-3 == bean.getCode()){
-					Intent intent = new Intent(this,NotSinaUserLoginActivity.class);
+					Intent intent = new Intent(WXEntryActivity.this,NotSinaUserLoginActivity.class);
 					intent.putExtra("userName",nickname);
 					intent.putExtra("uid",openid);
 					intent.putExtra("bindType",2);//设置用户绑定类型
@@ -137,7 +141,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// An error reply (no token or profile) ends the page instead of leaving it blank
+				finish();
 			}
+			}
+			}.start();
 		}
 	}
 

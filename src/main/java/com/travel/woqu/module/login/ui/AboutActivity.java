@@ -67,8 +67,8 @@ public class AboutActivity extends RootActivity implements
 	@Override
 	public boolean handleMessage(Message msg) {
 		// This logs the "json" entry of every message that passes through, whatever its type,
-		// before the base class handles it.
-		Log.d("vivi", msg.getData().getString("json"));
+		// before the base class handles it; a message without one logs "null".
+		Log.d("vivi", String.valueOf(msg.getData().getString("json")));
 		return super.handleMessage(msg);
 	}
 

@@ -233,10 +233,10 @@ public class CaptchaActivity extends RootActivity implements
 	@Override
 	public Object doInBackground(int reqCode, Object... params) {
 		if (reqCode == REQCODE_GET_VERIFYCODE) {
-			return UserService.getVerifyCode(false,
+			return UserService.getVerifyCode(getIntent().getIntExtra(KEY_FOR, 0) == FOR_REGIST,
 					StringUtil.f(phoneNoEt.getText().toString()));
 		} else if (reqCode == REQCODE_SUBMIT) {
-			return UserService.checkVerifyCode(false,
+			return UserService.checkVerifyCode(getIntent().getIntExtra(KEY_FOR, 0) == FOR_REGIST,
 					StringUtil.f(phoneNoEt.getText().toString()),
 					StringUtil.f(verifyCodeEt.getText().toString()));
 		}
@@ -293,8 +293,9 @@ public class CaptchaActivity extends RootActivity implements
 			} else if (reqCode == REQCODE_SUBMIT) {
 				Intent baseintent = getIntent();
 				Intent intent = new Intent(this, GetPwdBackActivity.class);
-				// The next page always gets FOR_GETBACK_PWD, so it opens in non-registration mode.
-				intent.putExtra(KEY_FOR, FOR_GETBACK_PWD);
+				// A page opened for registration opens the next page in registration mode; any
+				// other caller gets FOR_GETBACK_PWD.
+				intent.putExtra(KEY_FOR, baseintent.getIntExtra(KEY_FOR, 0) == FOR_REGIST ? FOR_REGIST : FOR_GETBACK_PWD);
 				// A caller that opened this page with KEY_FOR 5 gets the password-change text on
 				// the next page; any other caller gets "register".
 				if(baseintent.getIntExtra("KEY_FOR", 0)==5){

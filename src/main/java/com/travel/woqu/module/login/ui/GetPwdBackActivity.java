@@ -356,7 +356,10 @@ public class GetPwdBackActivity extends RootActivity implements
 			hideSoftKeyboard();
 			this.finish();
 		}
-		registTask = null;
+		// A successful registration keeps the guard on the login task it has just started.
+		if (!(isSuccess && REQ_REGIST == reqCode)) {
+			registTask = null;
+		}
 	}
 
 	@Override

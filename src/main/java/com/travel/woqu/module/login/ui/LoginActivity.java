@@ -132,6 +132,9 @@ public class LoginActivity extends RootActivity implements IBgProcessCallback {
 		if (mSsoHandler != null) {
 			mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
+		if (mTencent != null) {
+			mTencent.onActivityResult(requestCode, resultCode, data);
+		}
 
 	}
 

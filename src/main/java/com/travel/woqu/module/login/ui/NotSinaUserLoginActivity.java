@@ -72,7 +72,7 @@ public class NotSinaUserLoginActivity extends RootActivity {
 	 */
 	@Override
 	public void onClick(View v) {
-		mobile = notSinaUserLoginUserNum.getText().toString();
+		mobile = notSinaUserLoginUserNum.getText().toString().trim();
 		Intent intent = getIntent();
 		userName = intent.getStringExtra("userName");
 		uid = intent.getStringExtra("uid");
@@ -80,24 +80,28 @@ public class NotSinaUserLoginActivity extends RootActivity {
 		avatarUrl = intent.getStringExtra("headUrl");
 		sex = intent.getStringExtra("sex");
 		if (v == notSianUserLoginUserButton) {
-			// The empty check uses the trimmed text, but isBoolean gets the raw text, so spaces
-			// count toward the 11 characters.
+			// The empty check, isBoolean and the registration all use the trimmed text, so spaces
+			// do not count toward the 11 characters.
 			if (!TextUtils.isEmpty(notSinaUserLoginUserNum.getText().toString()
 					.trim())) {
 				if (isBoolean(mobile)) {
+					// The back end is asked off the main thread
+					new Thread() {
+					@Override
+					public void run() {
 					RespThird resp = null;
-					String channelName = StringUtil.getMetadata(this,"UMENG_CHANNEL");
+					String channelName = StringUtil.getMetadata(NotSinaUserLoginActivity.this,"UMENG_CHANNEL");
 					if (bindtype == 1) {
 						resp = UserService.resgisterWeibo(
-								notSinaUserLoginUserNum.getText().toString(),
+								mobile,
 								userName, uid, channelName, avatarUrl, sex);
 					} else if (bindtype == 2) {
 						resp = UserService.registerWechat(
-								notSinaUserLoginUserNum.getText().toString(),
+								mobile,
 								userName, uid, channelName, avatarUrl, sex);
 					} else if (bindtype == 3) {
 						resp = UserService.registerQQ(
-								notSinaUserLoginUserNum.getText().toString(),
+								mobile,
 								userName, uid, channelName, avatarUrl, sex);
 					}
 					// A null resp means an unknown bind type, and no message is shown at all.
@@ -115,24 +119,25 @@ public class NotSinaUserLoginActivity extends RootActivity {
 							// getUserInfo returned.
 							userInfo.setFaceUrl(avatarUrl);
 							userInfo.setSex(sex);
-							CApplication app = (CApplication) this
+							CApplication app = (CApplication) NotSinaUserLoginActivity.this
 									.getApplication();
 							app.setUserInfo(userInfo);
 							
 							//登录环信
 							HXlogin(resp.getUserName(), resp.getHxPassword());
 							
-							Intent intent1 = new Intent(this,
+							Intent intent1 = new Intent(NotSinaUserLoginActivity.this,
 									HomeFrameActivity.class);
 							// If the home screen is already in the task, the screens above it are
 							// closed.
 							intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(intent1);
 						} else {
-							Toast.makeText(NotSinaUserLoginActivity.this,
-									resp.getMsg(), 1).show();
+							toastShowByHandler(resp.getMsg());
 						}
 					}
+					}
+					}.start();
 				} else {
 					Toast.makeText(NotSinaUserLoginActivity.this, "电话号码字数不对", 1)
 							.show();

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
+import com.tencent.mm.sdk.openapi.BaseResp;
 import com.travel.woqu.AppTestRunner;
 import com.travel.woqu.R;
 import com.travel.woqu.TestBackend;
@@ -165,6 +166,29 @@ public class AccountJobsTest {
         assertEquals(MOBILE, EMChatManager.getInstance().getCurrentUser());
     }
 
+    @Test
+    public void registerThroughTheCodePageOpensTheRegistrationForm() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CaptchaActivity.class)
+                .putExtra(CaptchaActivity.KEY_FOR, CaptchaActivity.FOR_REGIST);
+        CaptchaActivity captcha = Robolectric.buildActivity(CaptchaActivity.class, intent).setup().get();
+        View root = captcha.getWindow().getDecorView();
+        type(root, R.id.captcha_phone, MOBILE);
+        TestBackend.find(root, R.id.get_verifycode).performClick();
+        assertTrue(TestBackend.waitFor(() -> captcha.getString(R.string.login_verifycode_sendsuccess).equals(ShadowToast.getTextOfLatestToast())));
+        type(root, R.id.captcha_code, StubServer.lastVerifyCode(MOBILE));
+        TestBackend.find(root, R.id.root_right_txt).performClick();
+        assertTrue(TestBackend.waitFor(() -> shadowOf(captcha).peekNextStartedActivity() != null));
+        GetPwdBackActivity regist = Robolectric.buildActivity(GetPwdBackActivity.class, next(captcha)).setup().get();
+        View form = regist.getWindow().getDecorView();
+        type(form, R.id.regist_username, "小旅行者");
+        type(form, R.id.regist_pwd, "secret1");
+        type(form, R.id.regist_repert_pwd, "secret1");
+        TestBackend.find(form, R.id.regist_regist).performClick();
+        assertTrue(TestBackend.waitFor(regist::isFinishing));
+        assertEquals("小旅行者", StubServer.user(MOBILE).username);
+        assertEquals(MOBILE, CApplication.getInstance().getUserInfo().getMobile());
+    }
+
     // ---------------------------------------------------------------- J40, J43
 
     @Test
@@ -242,12 +266,11 @@ public class AccountJobsTest {
         assertEquals("qq-test-openid", bind.getStringExtra("uid"));
 
         NotSinaUserLoginActivity binding = Robolectric.buildActivity(NotSinaUserLoginActivity.class, bind).setup().get();
-        View root = binding.getWindow().getDecorView();
-        assertEquals("电话号码不能为空", bindPhone(root, " "));
-        assertEquals("电话号码字数不对", bindPhone(root, "1380013800"));
-        assertEquals("手机号格式不正确", bindPhone(root, "1380013800a"));
+        assertEquals("电话号码不能为空", bindPhone(binding, " "));
+        assertEquals("电话号码字数不对", bindPhone(binding, "1380013800"));
+        assertEquals("手机号格式不正确", bindPhone(binding, "1380013800a"));
         assertNull(CApplication.getInstance().getUserInfo());
-        bindPhone(root, MOBILE);
+        bindPhone(binding, MOBILE);
         assertEquals(HomeFrameActivity.class.getName(), next(binding).getComponent().getClassName());
         assertSignedInAs("QQ测试用户");
 
@@ -267,7 +290,15 @@ public class AccountJobsTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         TestBackend.find(login, R.id.login_wechat).performClick();
         Intent fromWeChat = next(login);
+        // a sign-in cancelled in WeChat goes no further; an error reply (a stale code) closes the page
+        WXEntryActivity cancelled = Robolectric.buildActivity(WXEntryActivity.class,
+                new Intent(fromWeChat).putExtra("woqu_wx_resp_errcode", BaseResp.ErrCode.ERR_USER_CANCEL)).setup().get();
+        WXEntryActivity stale = Robolectric.buildActivity(WXEntryActivity.class,
+                new Intent(fromWeChat).putExtra("woqu_wx_resp_token", "stale-code")).setup().get();
+        assertTrue(TestBackend.waitFor(stale::isFinishing));
+        assertNull(shadowOf(stale).getNextStartedActivity());
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup().get();
+        assertTrue(TestBackend.waitFor(() -> shadowOf(entry).peekNextStartedActivity() != null));
         Intent bind = next(entry);
         assertEquals(NotSinaUserLoginActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals(2, bind.getIntExtra("bindType", 0));
@@ -278,10 +309,12 @@ public class AccountJobsTest {
         assertSignedInAs("微信测试用户");
 
         CApplication.getInstance().logout();
-        entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup().get();
-        assertEquals(HomeFrameActivity.class.getName(), next(entry).getComponent().getClassName());
-        assertTrue(entry.isFinishing());
+        WXEntryActivity again = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup().get();
+        assertTrue(TestBackend.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null));
+        assertEquals(HomeFrameActivity.class.getName(), next(again).getComponent().getClassName());
+        assertTrue(again.isFinishing());
         assertSignedInAs("微信测试用户");
+        assertNull(shadowOf(cancelled).getNextStartedActivity());
     }
 
     // ---------------------------------------------------------------- J36
@@ -347,17 +380,19 @@ public class AccountJobsTest {
     }
 
     /** Binds MOBILE in NotSinaUserLoginActivity, which then opens the home screen. */
-    private static void bindAndGoHome(Intent bind) {
+    private static void bindAndGoHome(Intent bind) throws Exception {
         NotSinaUserLoginActivity binding = Robolectric.buildActivity(NotSinaUserLoginActivity.class, bind).setup().get();
-        bindPhone(binding.getWindow().getDecorView(), MOBILE);
+        bindPhone(binding, MOBILE);
         assertEquals(HomeFrameActivity.class.getName(), next(binding).getComponent().getClassName());
     }
 
-    /** Types a phone into NotSinaUserLoginActivity and taps the button; returns the toast shown (or null). */
-    private static String bindPhone(View root, String phone) {
+    /** Types a phone into NotSinaUserLoginActivity and taps the button; returns the toast shown (or null once the next page opens). */
+    private static String bindPhone(NotSinaUserLoginActivity binding, String phone) throws Exception {
         ShadowToast.reset();
+        View root = binding.getWindow().getDecorView();
         type(root, R.id.notSinaUserPhoneNum, phone);
         TestBackend.find(root, R.id.notSinaUserPhoneNum_get).performClick();
+        TestBackend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null || shadowOf(binding).peekNextStartedActivity() != null);
         return ShadowToast.getTextOfLatestToast();
     }
 
