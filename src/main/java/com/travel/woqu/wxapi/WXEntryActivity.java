@@ -86,8 +86,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			new Thread() {
 			@Override
 			public void run() {
-			String re = HttpUtilsWithAuthKey.get(url);
 			try {
+				String re = HttpUtilsWithAuthKey.get(url);
 				JSONObject jsonObject = new JSONObject(re);
 				String access_token = jsonObject.getString("access_token");
 				String openid = jsonObject.getString("openid");
@@ -139,9 +139,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 					startActivity(intent);
 					finish();
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | RuntimeException e) {
 				e.printStackTrace();
-				// An error reply (no token or profile) ends the page instead of leaving it blank
+				// An error reply (no token or profile) or a failed request ends the page instead of
+				// leaving it blank or ending the app
 				finish();
 			}
 			}

@@ -286,11 +286,14 @@ public class AccountJobsTest {
 
     @Test
     public void wechatLoginAsksWeChatsApiThenBindsAndSignsIn() throws Exception {
-        System.setProperty("woqu.wx_api_url", StubServer.rootUrl());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         TestBackend.find(login, R.id.login_wechat).performClick();
         Intent fromWeChat = next(login);
-        // a sign-in cancelled in WeChat goes no further; an error reply (a stale code) closes the page
+        // WeChat's API out of reach or an error reply (a stale code) closes the page; a sign-in cancelled in WeChat goes no further
+        System.setProperty("woqu.wx_api_url", "http://127.0.0.1:1/");
+        WXEntryActivity unreachable = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup().get();
+        assertTrue(TestBackend.waitFor(unreachable::isFinishing));
+        System.setProperty("woqu.wx_api_url", StubServer.rootUrl());
         WXEntryActivity cancelled = Robolectric.buildActivity(WXEntryActivity.class,
                 new Intent(fromWeChat).putExtra("woqu_wx_resp_errcode", BaseResp.ErrCode.ERR_USER_CANCEL)).setup().get();
         WXEntryActivity stale = Robolectric.buildActivity(WXEntryActivity.class,
