@@ -57,9 +57,9 @@ public class DateUtil {
 
 	public static String getAfterDayReturnCalendarStr(int fewDay) {
 		Calendar ca = Calendar.getInstance();// 得到当前日历对象
-		// roll keeps the year fixed, so rolling 31 Dec forward one day gives 1 Jan of the same
+		// add carries over into the month and year, so 31 Dec plus one day gives 1 Jan of the next
 		// year.
-		ca.roll(Calendar.DAY_OF_YEAR, fewDay);// 日历对象滚动fewDay天
+		ca.add(Calendar.DATE, fewDay);// 日历对象向后fewDay天
 		String year = String.valueOf(ca.get(Calendar.YEAR));
 		String month = String.valueOf(ca.get(Calendar.MONTH) + 1);
 		String day = String.valueOf(ca.get(Calendar.DATE));
@@ -311,8 +311,7 @@ public class DateUtil {
 	public static boolean isToday(long milliseconds) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(milliseconds);
-		// The year is not compared, so the same month and day in any year counts as today.
-		return getCurrentMonth() == getMonth(milliseconds) && getCurrentDay() == getDay(milliseconds);
+		return isSameDay(System.currentTimeMillis(), milliseconds);
 	}
 
 	public static boolean isAfterToday(Date targetDate) {
@@ -352,9 +351,9 @@ public class DateUtil {
 	}
 
 	public static boolean isYesterday(long milliseconds) {
-		// The month must match too, so the last day of the previous month never counts. The year
-		// is ignored.
-		return getCurrentMonth() == getMonth(milliseconds) && getCurrentDay() == getDay(milliseconds) + 1;
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DATE, -1);
+		return isSameDay(yesterday.getTimeInMillis(), milliseconds);
 	}
 
 	public static int getCurrentDay() {

@@ -91,14 +91,17 @@ public class PropertiesUtils
                     fileParent.mkdirs();
                 }
                 file.createNewFile();
-                put(file.getAbsolutePath(), paramsName, initValue);
+                if (initValue != null)
+                {
+                    put(file.getAbsolutePath(), paramsName, initValue);
+                }
                 return initValue;
             }
             fileInputStream = new FileInputStream(file);
             Properties properties = new Properties();
             properties.load(fileInputStream);
             String value = properties.getProperty(paramsName);
-            if (StringUtil.isEmpty(value))
+            if (StringUtil.isEmpty(value) && initValue != null)
             {
                 put(file.getAbsolutePath(), paramsName, initValue);
                 value = initValue;

@@ -1,5 +1,6 @@
 package com.travel.woqu.util;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.travel.woqu.common.Constants;
@@ -30,7 +31,7 @@ public class ServiceUtil
 	{
 		if (null != paramMap)
 		{
-			scode = MD5Util.to32MD5(SYS_APPID + SYS_KEY);
+			String scode = MD5Util.to32MD5(SYS_APPID + SYS_KEY);
 			paramMap.put(P_TOKEN, scode);
 			paramMap.put(P_APPID, SYS_APPID);
 		}
@@ -41,7 +42,7 @@ public class ServiceUtil
 	{
 		if (null != paramMap)
 		{
-			scode = MD5Util.to32MD5(userId + SYS_APPID + SYS_KEY);
+			String scode = MD5Util.to32MD5(userId + SYS_APPID + SYS_KEY);
 			paramMap.put(P_TOKEN, scode);
 			paramMap.put(P_APPID, SYS_APPID);
 		}
@@ -51,7 +52,7 @@ public class ServiceUtil
 	{
 		if (null != paramMap)
 		{
-			scode = MD5Util.to32MD5(inputStr + SYS_APPID + SYS_KEY);
+			String scode = MD5Util.to32MD5(inputStr + SYS_APPID + SYS_KEY);
 			paramMap.put(P_TOKEN, scode);
 			paramMap.put(P_APPID, SYS_APPID);
 		}
@@ -166,7 +167,7 @@ public class ServiceUtil
 				{
 					result += URL_AND;
 				}
-				result += entry.getKey()+ "=" + StringUtil.f(entry.getValue());
+				result += entry.getKey()+ "=" + Uri.encode(StringUtil.f(entry.getValue()));
 			}
 		}
 		return result;
@@ -185,7 +186,7 @@ public class ServiceUtil
 	
 	public static String convertURL(String urlPostFix)
 	{
-		if(!StringUtil.isEmpty(urlPostFix) && !urlPostFix.startsWith("http:"))
+		if(!StringUtil.isEmpty(urlPostFix) && !urlPostFix.startsWith("http:") && !urlPostFix.startsWith("https:"))
 		{
 			urlPostFix = Constants.getRootUrl() + urlPostFix;
 		}

@@ -12,6 +12,8 @@ import com.travel.woqu.module.service.ImgService;
 import com.travel.woqu.module.service.UserService;
 import com.travel.woqu.module.service.bean.RespUploadImg;
 import com.travel.woqu.util.exception.custom.HttpException;
+import com.travel.woqu.util.exception.FileOperator;
+import com.travel.woqu.util.http.GetHttpImage;
 import com.travel.woqu.util.http.HttpUtils;
 
 import org.junit.After;
@@ -32,6 +34,7 @@ import java.util.HashMap;
 public class ServiceUtilTest {
     private HttpServer server;
     private String lastPath;
+    private String lastQuery;
     private String lastBody;
     private String lastContentType;
     private int status = 200;
@@ -42,6 +45,7 @@ public class ServiceUtilTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             lastPath = exchange.getRequestURI().getPath();
+            lastQuery = exchange.getRequestURI().getRawQuery();
             lastContentType = exchange.getRequestHeaders().getFirst("Content-Type");
             lastBody = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             byte[] out = reply.getBytes(StandardCharsets.UTF_8);
@@ -49,6 +53,12 @@ public class ServiceUtilTest {
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(out);
             }
+        });
+        server.createContext("/cut", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[10]);
+            exchange.getResponseBody().flush();
+            throw new java.io.IOException("cut");
         });
         server.start();
         System.setProperty("woqu.root_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
@@ -86,6 +96,16 @@ public class ServiceUtilTest {
         assertTrue(lastContentType.startsWith("multipart/form-data"));
         assertTrue(lastBody.contains("name=\"usertoken\"") && lastBody.contains("PNGDATA"));
         assertEquals("11,12", resp.getImgIds());
+        // a file that cannot be read fails the request instead of leaving its part out
+        HashMap<String, Object> parts = new HashMap<String, Object>();
+        parts.put("pics", new File[] {new File(img.getParent(), "gone.png")});
+        lastPath = null;
+        try {
+            HttpUtils.postStream(lastUrl("attachment/android_multiupload.json"), parts);
+            fail("an unreadable file must not be sent as success");
+        } catch (HttpException expected) {
+        }
+        assertNull(lastPath);
     }
 
     @Test
@@ -101,6 +121,20 @@ public class ServiceUtilTest {
             HttpUtils.postParams(lastUrl("member/login.json"), new HashMap<String, String>());
             fail("a 4xx reply must throw");
         } catch (HttpException expected) {
+        }
+        // GET and PUT keep the status the server answered
+        try {
+            HttpUtils.get(lastUrl("x.json"), null);
+            fail();
+        } catch (HttpException expected) {
+            assertEquals(404, expected.getStatusCode());
+        }
+        status = 200;
+        try {
+            HttpUtils.put(lastUrl("x.json"), null, "{}");
+            fail("PUT expects 201");
+        } catch (HttpException expected) {
+            assertEquals(200, expected.getStatusCode());
         }
         // An application error is still HTTP 200: the bean carries the failing code and message.
         status = 200;
@@ -123,6 +157,24 @@ public class ServiceUtilTest {
         ServiceUtil.appendToken(map, "abc");
         assertEquals(MD5Util.to32MD5("abc"), map.get("scode"));
         assertEquals(32, map.get("scode").length());
+    }
+
+    @Test
+    public void urlsAndFiles() throws Exception {
+        reply = "{}";
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("q", "a b&c=d我");
+        ServiceUtil.getJson("x.json", params);
+        assertEquals("q=a%20b%26c%3Dd%E6%88%91", lastQuery);
+        assertEquals("https://x.cn/a.png", ServiceUtil.convertURL("https://x.cn/a.png"));
+        // a download cut short gives no file
+        assertNull(GetHttpImage.getHttpFile(lastUrl("cut")));
+
+        File props = File.createTempFile("woqu", ".properties");
+        assertNull(PropertiesUtils.get(props.getPath(), "missing", (String) null));
+        // the first write makes the Travel folder
+        assertTrue(FileOperator.write("log.txt", "x"));
+        assertEquals("x", new String(java.nio.file.Files.readAllBytes(new File(FileOperator.getRoot(), "log.txt").toPath()), StandardCharsets.UTF_8));
     }
 
     private static String lastUrl(String path) {

@@ -19,9 +19,9 @@ public class CCompareUtil {
 					Object sortData2 = object2.getCompareField();
 
 					int result = 0;
-					// An item whose compare field is null compares equal to any other item.
+					// An item whose compare field is null sorts before every item that has one.
 					if (sortData1 == null || sortData2 == null) {
-						return result;
+						return (sortData1 == null ? 0 : 1) - (sortData2 == null ? 0 : 1);
 					}
 
 					// fieldType must match the boxed type from getCompareField; any other type

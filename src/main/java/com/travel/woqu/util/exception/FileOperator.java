@@ -22,8 +22,8 @@ public final class FileOperator {
 	}
 
 	public static boolean isSDCardReady() {
-		// The Travel folder itself must already exist and be writable for this to return true.
-		File file = new File(getRoot());
+		// The storage directory must exist and be writable; write creates the Travel folder in it.
+		File file = Environment.getExternalStorageDirectory();
 		if (file.exists() && file.canWrite()) {
 			return true;
 		} else {
@@ -111,8 +111,8 @@ public final class FileOperator {
 					out.write(fileData);
 			out.close();
 		} catch (final Exception excp) {
+			return false;
 		}
-		// Write errors are swallowed, so true here only means storage was mounted.
 		return true;
 	}
 

@@ -28,7 +28,7 @@ public class GetHttpImage {
         try {
 
             // 相对地址补全服务端 host
-            if (!url.startsWith("http://")) {
+            if (!url.startsWith("http://") && !url.startsWith("https://")) {
                 url = Constants.BASE_ADDRESS + url;
             }
 
@@ -38,8 +38,11 @@ public class GetHttpImage {
             conn.setDoInput(true);
             conn.setUseCaches(false);
             InputStream is = conn.getInputStream();
-            bitmap = BitmapFactory.decodeStream(is);
-            is.close();
+            try {
+                bitmap = BitmapFactory.decodeStream(is);
+            } finally {
+                is.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -54,7 +57,7 @@ public class GetHttpImage {
         }
         url.toLowerCase();
         try {
-            if (!url.startsWith("http://")) {
+            if (!url.startsWith("http://") && !url.startsWith("https://")) {
                 url = Constants.BASE_ADDRESS + "/" + url;
             }
             myFileUrl = new URL(url);
@@ -71,17 +74,21 @@ public class GetHttpImage {
             int count = 0;
             int ch;
             byte[] buf = new byte[1024];
-            while ((ch = is.read(buf)) != -1) {
-                fo.write(buf, 0, ch);
-                count += ch;
-                fo.flush();
+            try {
+                while ((ch = is.read(buf)) != -1) {
+                    fo.write(buf, 0, ch);
+                    count += ch;
+                    fo.flush();
+                }
+            } finally {
+                is.close();
+                fo.close();
             }
-
-            is.close();
-            fo.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+            // 下载未完成，不返回残缺的文件
+            file = null;
         }
         return file;
     }

@@ -72,6 +72,9 @@ public class HttpUtils {
             responseInfo.setStatusCode(statusCode);
             responseInfo.setData(rtValue);
             return responseInfo;
+        } catch (HttpException e) {
+            httpGet.abort();
+            throw e;
         } catch (RuntimeException e) {
             httpGet.abort();
             Log.e("", "客户端协议错误", e);
@@ -99,6 +102,9 @@ public class HttpUtils {
                 throw new HttpException(1000005, "请求出错");
             }
             return rtValue;
+        } catch (HttpException e) {
+            httpGet.abort();
+            throw e;
         } catch (RuntimeException e) {
             httpGet.abort();
             Log.e("", "客户端协议错误", e);
@@ -134,6 +140,9 @@ public class HttpUtils {
             response.getStatusLine().getStatusCode();
             rtValue = processResponse(response.getEntity());
             return rtValue;
+        } catch (HttpException e) {
+            httpPost.abort();
+            throw e;
         } catch (RuntimeException e) {
             httpPost.abort();
             Log.e("", "客户端协议错误", e);
@@ -164,6 +173,9 @@ public class HttpUtils {
             response.getStatusLine().getStatusCode();
             rtValue = processResponse(response.getEntity());
             return rtValue;
+        } catch (HttpException e) {
+            httpPost.abort();
+            throw e;
         } catch (RuntimeException e) {
             httpPost.abort();
             Log.e("", "客户端协议错误", e);
@@ -207,7 +219,7 @@ public class HttpUtils {
                         }
                         multipartEntity.addPart(entry.getKey(), new ByteArrayBody(baos.toByteArray(), entry.getKey()));
                     } catch (Exception e) {
-
+                        throw new HttpException("读取文件出错", e);
                     } finally {
                         try {
                             baos.close();
@@ -242,6 +254,9 @@ public class HttpUtils {
             response.getStatusLine().getStatusCode();
             rtValue = processResponse(response.getEntity());
             return rtValue;
+        } catch (HttpException e) {
+            httpPost.abort();
+            throw e;
         } catch (RuntimeException e) {
             httpPost.abort();
             Log.e("", "客户端协议错误", e);
@@ -285,6 +300,9 @@ public class HttpUtils {
                 throw new HttpException(code, "请求出错");
             }
             return rtValue;
+        } catch (HttpException e) {
+            httpPut.abort();
+            throw e;
         } catch (RuntimeException e) {
             httpPut.abort();
             Log.e("", "客户端协议错误", e);

@@ -183,6 +183,8 @@ public class BaseHotActivity extends RootActivity implements SwipeRefreshLayout.
 
 		@Override
 		public void onRespCancel(int reqCode) {
+			swipeLayout.setRefreshing(false);
+			footerView.hideFooterView();
 			BaseHotActivity.this.queryTask = null;
 		}
 

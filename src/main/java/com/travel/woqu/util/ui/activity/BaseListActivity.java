@@ -148,6 +148,8 @@ public class BaseListActivity extends RootActivity implements
 
 		@Override
 		public void onRespCancel(int reqCode) {
+			swipeLayout.setRefreshing(false);
+			footerView.hideFooterView();
 			BaseListActivity.this.queryTask = null;
 		}
 

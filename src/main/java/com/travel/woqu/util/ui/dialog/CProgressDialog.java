@@ -167,6 +167,9 @@ public abstract class CProgressDialog {
     public void show() {
         // Requires context to be a BaseActivity. Nothing is shown while it is finishing.
         if (!(((BaseActivity) context).isFinishing())) {
+            if (dialog == null) {
+                initDialog();
+            }
             dialog.show();
         }
     }
@@ -198,7 +201,7 @@ public abstract class CProgressDialog {
             }
         }
         // Cleared even when nothing was dismissed. After this, isShowing returns false and cancel
-        // does nothing.
+        // does nothing until show builds the dialog again.
         dialog = null;
     }
 

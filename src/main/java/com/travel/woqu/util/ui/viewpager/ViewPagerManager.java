@@ -116,9 +116,12 @@ public class ViewPagerManager implements IDispose {
 			listViews.add(tabIndex, getView(""+tabIndex, targetIntent));
 
 			//重新加载数据
+			int currentItem = viewPager.getCurrentItem();
 			viewPagerAdapter.changeList(listViews);
 			viewPager.setAdapter(viewPagerAdapter);
 			viewPagerAdapter.notifyDataSetChanged();
+			// setAdapter goes back to page 0 without telling the listener; return to the shown page
+			viewPager.setCurrentItem(currentItem, false);
 		}
 	}
 	

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.travel.woqu.stubserver.StubServer;
 import com.travel.woqu.util.DateUtil;
 import com.travel.woqu.util.location.BaiduLocationManager;
 import com.travel.woqu.util.ui.dialog.BigphotoDialog;
+import com.travel.woqu.util.ui.dialog.CProgressDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,11 +100,19 @@ public class DetailJobsTest {
         assertTrue(ActionJobs.shows(ActionJobs.openDetail(here.aid).getWindow().getDecorView(),
                 detail.getString(R.string.actiondetail_address_subtitle, "未知")));
 
-        // J55: the picture opens full-size, a tap closes it
+        // J55: the picture opens full-size, a tap closes it and lets its picture go
         View photo = ((android.view.ViewGroup) detail.findViewById(R.id.actdetail_viewpager)).getChildAt(0);
         photo.performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof BigphotoDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        BigphotoDialog big = (BigphotoDialog) ShadowDialog.getLatestDialog();
+        assertTrue(big.isShowing());
+        ImageView full = (ImageView) ((android.view.ViewGroup) big.findViewById(android.R.id.content)).getChildAt(0);
+        full.performClick();
+        assertTrue(TestBackend.waitFor(() -> !big.isShowing() && full.getDrawable() == null));
+        // a waiting box closed once shows again
+        CProgressDialog waiting = new CProgressDialog(detail) {};
+        waiting.close();
+        waiting.show();
+        assertTrue(waiting.isShowing());
     }
 
     @Test
