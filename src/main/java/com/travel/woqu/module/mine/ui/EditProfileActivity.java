@@ -161,15 +161,15 @@ public class EditProfileActivity extends RootActivity implements IBgProcessCallb
 			ViewHelper.showImage(
 					StringUtil.f(tempUserInfo.getFaceUrl()),
 					headIv, ViewHelper.getDefaultActionImgOptions());//显示头像
-			trueNameTv.setText(getUserInfo().getRealName());
-			emailTv.setText(getUserInfo().getEmail());
-			phoneTv.setText(getUserInfo().getMobile());
-			signTv.setText(getUserInfo().getSign());
+			trueNameTv.setText(tempUserInfo.getRealName());
+			emailTv.setText(tempUserInfo.getEmail());
+			phoneTv.setText(tempUserInfo.getMobile());
+			signTv.setText(tempUserInfo.getSign());
 
 			// Province and city are shown joined by a single space, in the same format the city
 			// pick writes.
 			addressTv
-					.setText(getUserInfo().getProvince() + " " + getUserInfo().getCity());
+					.setText(tempUserInfo.getProvince() + " " + tempUserInfo.getCity());
 			refreshBirthday();
 			refreshSex();
 		}
@@ -337,11 +337,13 @@ public class EditProfileActivity extends RootActivity implements IBgProcessCallb
 			isSuccess = true;
 		}
 		if (isSuccess) {
-			// On success the response replaces tempUserInfo. It is then copied into the logged-in
-			// user object before the screen is redrawn.
+			// On success the response replaces tempUserInfo. On one's own profile it is then copied
+			// into the logged-in user object before the screen is redrawn.
 			tempUserInfo = resp;
 
-			refreshUserInfo();
+			if (isMyIndex) {
+				refreshUserInfo();
+			}
 			refreshUI();
 
 		} else {

@@ -137,8 +137,14 @@ public class MineActionListActivity extends BaseListActivity {
         }
         if (isSuccess) {
             writeMyActionPref();
-            // Group items are flattened and then filtered before reaching the adapter.
-            actionItemList = (ArrayList<ActionItem>) CListUtil.filter(changeActionItemList(mineActionList));
+            // Group items are flattened and then filtered before reaching the adapter. A refresh
+            // replaces the list, and load-more appends the page to it.
+            ArrayList<ActionItem> pageList = (ArrayList<ActionItem>) CListUtil.filter(changeActionItemList(mineActionList));
+            if (isLoadMore && actionItemList != null) {
+                actionItemList.addAll(pageList);
+            } else {
+                actionItemList = pageList;
+            }
             adapter.changeData(actionItemList);
             // An empty page shows the no-content text set on footerView.
             if (actionItemList.size() == 0) {

@@ -114,9 +114,9 @@ public class MineSubscribeActivity extends BaseListActivity implements IBgProces
             footerView.hideFooter();
 
             userItemList = (ArrayList<UserItem>) CListUtil.filter(userItemList);
-            // Everything returned by this query is marked subscribed, so items cancelled locally
-            // are set back to subscribed on every successful load.
-            initSubscribeState(userItemList);
+            // Everything returned by this query is marked subscribed; rows already shown keep
+            // their state, so items cancelled locally stay cancelled.
+            initSubscribeState((ArrayList<UserItem>) CListUtil.filter(tempList));
             // A refresh empties the list before appending, so page 1 replaces the old rows instead
             // of adding to them.
             if(!isLoadMore) {
@@ -125,7 +125,7 @@ public class MineSubscribeActivity extends BaseListActivity implements IBgProces
 
             if(!CListUtil.isEmpty(tempList)){
                 userItemList.addAll(tempList);
-                initSubscribeState(userItemList);
+                initSubscribeState(tempList);
             }
 
             adapter.changeData(userItemList);

@@ -112,15 +112,16 @@ public class SubscribeActivity extends BaseListActivity implements IBgProcessCal
 		if (isSuccess) {
 			footerView.hideFooter();
 			userItemList = (ArrayList<UserItem>)CListUtil.filter(userItemList);
-			initSubscribeState(userItemList);
+			initSubscribeState((ArrayList<UserItem>)CListUtil.filter(tempList));
 			// A refresh replaces the shown list, and load-more appends to it.
 			if (!isLoadMore) {
 				CListUtil.clear(userItemList);
 			}
 			if (!CListUtil.isEmpty(tempList)) {
 				userItemList.addAll(tempList);
-				// Every item here comes from the subscription list, so all are marked subscribed.
-				initSubscribeState(userItemList);
+				// Every item of this page comes from the subscription list, so it is marked
+				// subscribed; rows already shown (recommended or cancelled ones) keep their state.
+				initSubscribeState(tempList);
 			}
 			adapter.changeData(userItemList);
 		} else {

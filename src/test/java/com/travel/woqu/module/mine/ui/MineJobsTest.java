@@ -18,6 +18,7 @@ import com.travel.woqu.TestBackend;
 import com.travel.woqu.module.action.ui.ActionDetailActivity;
 import com.travel.woqu.module.category.ui.CategorySearchJobsTest;
 import com.travel.woqu.module.home.ui.HomeFrameActivity;
+import com.travel.woqu.module.home.ui.HomeJobsTest;
 import com.travel.woqu.module.login.bean.UserInfo;
 import com.travel.woqu.module.service.ActionService;
 import com.travel.woqu.stubserver.StubServer;
@@ -25,6 +26,7 @@ import com.travel.woqu.stubserver.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J49 my and another user's activities, J50 fans, J51 follow / my follows / recommended users, J52 a user's feed. */
 @RunWith(AppTestRunner.class)
@@ -53,12 +55,21 @@ public class MineJobsTest {
         return ((TextView) row.findViewById(R.id.attention)).getText().toString();
     }
 
+    /** The list's bottom is reached: the next page is loaded. */
+    static void loadMore(MineSubscribeActivity subs) throws Exception {
+        subs.scroll2Bottom((ListView) TestBackend.find(subs, R.id.list));
+        assertTrue(TestBackend.waitFor(() -> ReflectionHelpers.getField(subs, "queryTask") == null));
+    }
+
     @Test
     public void myPagePublishedAndJoinedActivitiesAndFeed() throws Exception {
         TestBackend.start();
         UserInfo b = TestBackend.register("13700000002", "pw1234");
         CategorySearchJobsTest.publish(b, "湖边骑行", "2", "4");
         UserInfo a = TestBackend.signIn("13700000001", "pw1234");
+        for (int i = 1; i <= 10; i++) {
+            CategorySearchJobsTest.publish(a, "旧活动" + i, "1", "1");
+        }
         CategorySearchJobsTest.publish(a, "山谷徒步", "1", "1");
         assertTrue(ActionService.doSignup(StubServer.activity("湖边骑行").aid, a.getUid(), a.getToken(),
                 "张三", "13700000001", "M", "").isSuccess());
@@ -73,8 +84,11 @@ public class MineJobsTest {
         MineActionActivity mineAction = SettingJobsTest.next(home, MineActionActivity.class);
         assertTrue(shows(mineAction, mineAction.getString(R.string.action_mine_create)));
         Activity created = CategorySearchJobsTest.tabs(mineAction).getActivityByTab(0);
-        assertTrue(waitShows(created, "山谷徒步"));
-        assertFalse(shows(created, "湖边骑行"));
+        ListView createdList = (ListView) TestBackend.find(created, R.id.list);
+        // a full first page shows the list's bottom, which adds the next page below it
+        assertTrue(TestBackend.waitFor(() -> HomeJobsTest.titles(createdList).size() == 11));
+        assertEquals("山谷徒步", HomeJobsTest.titles(createdList).get(0));
+        assertFalse(HomeJobsTest.titles(createdList).contains("湖边骑行"));
         Activity joined = CategorySearchJobsTest.clickTab(mineAction, 1);
         assertTrue(waitShows(joined, "湖边骑行"));
         ListView list = (ListView) TestBackend.find(joined, R.id.list);
@@ -142,6 +156,9 @@ public class MineJobsTest {
         // following oneself fails with the failure tip
         row(subs, "137****0005").findViewById(R.id.attention).performClick();
         assertTrue(SettingJobsTest.toast(subs, R.string.subsctibe_user_failure));
+        // loading more (there is no more) leaves the recommended users' buttons as they are
+        loadMore(subs);
+        assertEquals(subs.getString(R.string.attention), button(row(subs, "137****0005")));
 
         // the list of whom I follow, and unfollowing
         SettingJobsTest.click(mine, R.id.mine_subscribe);
@@ -151,6 +168,8 @@ public class MineJobsTest {
         assertFalse(shows(mySubs, mySubs.getString(R.string.home_mine_subscribeempty)));
         row(mySubs, "137****0006").findViewById(R.id.attention).performClick();
         assertTrue(SettingJobsTest.toast(mySubs, R.string.cancel_subsctibe_user_success));
+        assertEquals(mySubs.getString(R.string.attention), button(row(mySubs, "137****0006")));
+        loadMore(mySubs);
         assertEquals(mySubs.getString(R.string.attention), button(row(mySubs, "137****0006")));
     }
 }

@@ -24,6 +24,7 @@ import com.travel.woqu.TestBackend;
 import com.travel.woqu.app.CApplication;
 import com.travel.woqu.module.category.ui.CategorySearchJobsTest;
 import com.travel.woqu.module.home.ui.HomeFrameActivity;
+import com.travel.woqu.module.login.bean.UserInfo;
 import com.travel.woqu.module.login.ui.AboutActivity;
 import com.travel.woqu.stubserver.StubServer;
 
@@ -154,10 +155,16 @@ public class SettingJobsTest {
     @Test
     public void someoneElsesProfileIsReadOnly() throws Exception {
         TestBackend.start();
-        TestBackend.signIn("13900000002", "pw1234");
+        UserInfo me = TestBackend.signIn("13900000002", "pw1234");
+        me.setRealName("李四");
         MineActivity.userInfo = TestBackend.register("13900000003", "pw1234");
+        StubServer.user("13900000003").realname = "王五";
         EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
-        assertTrue(TestBackend.waitFor(() -> "139****0003".equals(text(edit, R.id.userName))));
+        // the viewed user's fields, and the signed-in user's own stay as they were
+        assertTrue(TestBackend.waitFor(() -> "王五".equals(text(edit, R.id.edit_tureName))));
+        assertEquals("139****0003", text(edit, R.id.userName));
+        assertEquals("13900000003", text(edit, R.id.edit_phone));
+        assertEquals("李四 139****0002", me.getRealName() + " " + me.getUserName());
         assertTrue(edit.findViewById(R.id.root_right_txt).getVisibility() != View.VISIBLE);
         click(edit, R.id.view_sex);
         assertNull(popup());
