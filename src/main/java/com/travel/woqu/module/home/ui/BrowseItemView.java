@@ -51,6 +51,8 @@ public class BrowseItemView implements IFillAdapterItem, View.OnClickListener, I
     private ImageView likeBtn = null;
     
     private ActionItem actionItem;
+    /** The item whose like button was tapped; the row may be rebound before the request ends. */
+    private ActionItem likeItem;
     private CBgProcessTask likeTask;
     
     @Override
@@ -91,8 +93,8 @@ public class BrowseItemView implements IFillAdapterItem, View.OnClickListener, I
      */
     private void refresh(ActionItem item) {
         if (item != null) {
-            // The like button always acts on this field, so rebinding the row changes which item
-            // it targets.
+            // A tap on the like button acts on this field; a request already sent keeps its own
+            // item in likeItem.
             this.actionItem = item;
             // 标题
             titleTV.setText(StringUtil.f(actionItem.getTitle()));
@@ -204,7 +206,7 @@ public class BrowseItemView implements IFillAdapterItem, View.OnClickListener, I
 	 */
 	public void like(ActionItem item, boolean isLike) {
 		// doInBackground and respLike read this field when they run, not the argument.
-		actionItem = item;
+		likeItem = item;
 			if(isLike){
 				likeTask = new CNetProcessTask(context, REQUEST_LIKE, this, null);
 			} else {
@@ -218,11 +220,11 @@ public class BrowseItemView implements IFillAdapterItem, View.OnClickListener, I
 		// context must be a RootActivity to supply the user ID and token.
 		if (requestCode == REQUEST_LIKE) {
 			// 活动点赞
-			return ActionService.like(actionItem.getId(),
+			return ActionService.like(likeItem.getId(),
 					((RootActivity)context).getUserID(), ((RootActivity)context).getToken());
 		} else if (requestCode == REQUEST_UNLIKE) {
 			// 活动取消赞
-			return ActionService.unlike(actionItem.getId(),
+			return ActionService.unlike(likeItem.getId(),
 					((RootActivity)context).getUserID(), ((RootActivity)context).getToken());
 		}
 		return null;
@@ -261,14 +263,18 @@ public class BrowseItemView implements IFillAdapterItem, View.OnClickListener, I
 				tip = context.getResources().getString(R.string.like_success);
 
 				// The item flag and icon change only after the server confirms; on failure both
-				// stay as they were.
-				actionItem.setIsFav(1);
-				likeBtn.setImageResource(R.drawable.like_action);
+				// stay as they were. The icon changes only while the row still shows that item.
+				likeItem.setIsFav(1);
+				if (likeItem == actionItem) {
+					likeBtn.setImageResource(R.drawable.like_action);
+				}
 			} else {
 				tip = context.getResources().getString(R.string.unlike_success);
 
-				actionItem.setIsFav(0);
-				likeBtn.setImageResource(R.drawable.unlike_action);
+				likeItem.setIsFav(0);
+				if (likeItem == actionItem) {
+					likeBtn.setImageResource(R.drawable.unlike_action);
+				}
 			}
 		} else {
 			if (isLike) {

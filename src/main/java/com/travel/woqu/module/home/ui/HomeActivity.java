@@ -38,7 +38,7 @@ public class HomeActivity extends BaseTabActivity implements ViewPager.OnPageCha
 
     @Override
     public void dispose() {
-
+        super.dispose();
     }
 
     @Override

@@ -58,6 +58,7 @@ public class HomeFrameActivity extends BaseTabActivity implements ViewPager.OnPa
 	
 	@Override
 	public void dispose() {
+		super.dispose();
 	}
 
 	public int getPreTab() {

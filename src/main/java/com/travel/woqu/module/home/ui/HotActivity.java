@@ -82,7 +82,7 @@ public class HotActivity extends BaseHotActivity implements ViewPager.OnPageChan
 			indicator.setViewPager(viewPager);
 	        indicator.setOnPageChangeListener(this);
 		}
-		// Runs on every initBody call, not only the first, and each call creates a new executor.
+		// Runs on every initBody call, not only the first; startPlay stops the executor it replaces.
 		startPlay();
 		return rootView;
 	}
@@ -110,6 +110,9 @@ public class HotActivity extends BaseHotActivity implements ViewPager.OnPageChan
 	}
 
 	private void startPlay() {
+        if (scheduledExecutorService != null) {
+            stopPlay();
+        }
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         // First tick after 1 s, then one every 5 s.
         scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), 1, 5, TimeUnit.SECONDS);
@@ -118,6 +121,11 @@ public class HotActivity extends BaseHotActivity implements ViewPager.OnPageChan
     private void stopPlay() {
         scheduledExecutorService.shutdown();
     }
+
+	@Override
+	public void dispose() {
+		stopPlay();
+	}
     
 	@Override
 	public void onResume() {

@@ -16,12 +16,14 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.travel.woqu.AppTestRunner;
 import com.travel.woqu.R;
 import com.travel.woqu.TestBackend;
+import com.travel.woqu.app.CApplication;
 import com.travel.woqu.module.action.ui.ActionDetailActivity;
 import com.travel.woqu.module.action.ui.TopicActivity;
 import com.travel.woqu.module.home.bean.ActionItem;
@@ -33,6 +35,7 @@ import com.travel.woqu.util.location.BaiduLocationManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
@@ -43,6 +46,7 @@ import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 /** J02-J07: update check, leaving with back, the hot / this week / nearby lists and a topic from the banner. */
 @RunWith(AppTestRunner.class)
@@ -223,6 +227,17 @@ public class HomeJobsTest {
         Intent detail = next(frame);
         assertEquals(ActionDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("新活动", ((ActionItem) detail.getSerializableExtra("KEY_ACTION_ITEM")).getTitle());
+
+        // signed in, a like answered after its row was rebound to another activity marks the tapped one
+        CApplication.getInstance().setUserInfo(org);
+        ListAdapter rows = list.getAdapter();
+        int first = rows.getItem(0) instanceof ActionItem ? 0 : 1;
+        View row = rows.getView(first, null, list);
+        row.findViewById(R.id.like_btn).performClick();
+        rows.getView(first + 1, row, list);
+        assertTrue(TestBackend.waitFor(() -> hot.getString(R.string.like_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, ((ActionItem) rows.getItem(first)).getIsFav());
+        assertEquals(0, ((ActionItem) rows.getItem(first + 1)).getIsFav());
     }
 
     @Test
@@ -283,7 +298,8 @@ public class HomeJobsTest {
         UserInfo org = TestBackend.register("13800000001", "pass123");
         publish(org, "雪山徒步", 2);
         ActionService.comment(1, "想去", org.getUid(), org.getToken());
-        HomeFrameActivity frame = home();
+        ActivityController<HomeFrameActivity> home = Robolectric.buildActivity(HomeFrameActivity.class, new Intent()).setup();
+        HomeFrameActivity frame = home.get();
         HotActivity hot = hosted(frame, HotActivity.class, 0);
         ViewPager banner = (ViewPager) TestBackend.find(hot, R.id.hot_viewpager);
         assertTrue(TestBackend.waitFor(() -> banner.getChildCount() > 0));
@@ -306,5 +322,9 @@ public class HomeJobsTest {
         Intent detail = shadowOf(topic).getNextStartedActivity();
         assertEquals(ActionDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(String.valueOf(StubServer.activity("雪山徒步").aid), detail.getStringExtra("KEY_ACTION_ID"));
+
+        // the banner's slideshow stops with the home screen
+        home.destroy();
+        assertTrue(((ExecutorService) ReflectionHelpers.getField(hot, "scheduledExecutorService")).isShutdown());
     }
 }
