@@ -61,6 +61,10 @@ public class ImageChooserActivity extends RootActivity implements IBgProcessCall
 
 	@Override
 	public void dispose() {
+		// changeCursor closes the media cursor the adapter holds.
+		if (adapter != null) {
+			adapter.changeCursor(null);
+		}
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.travel.woqu.module.category.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -33,8 +34,8 @@ public class SearchActivity extends BaseTabActivity implements ViewPager.OnPageC
 	private ArrayList<Class>childList = null;
 	
 	/**
-	 * Static, so it outlives this activity and keeps the last registered page until another page
-	 * replaces it.
+	 * Static: the last registered page until another page replaces it, or until its screen is
+	 * destroyed.
 	 */
 	private static ISearch iSeach;
 
@@ -81,7 +82,9 @@ public class SearchActivity extends BaseTabActivity implements ViewPager.OnPageC
 	
 	@Override
 	public void dispose() {
-		
+		if (iSeach instanceof Activity && ((Activity) iSeach).getParent() == this) {
+			iSeach = null;
+		}
 	}
 	
 	public void changeTabTip(int tabIndex, int count) {

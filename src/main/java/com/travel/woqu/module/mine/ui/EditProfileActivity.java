@@ -241,8 +241,8 @@ public class EditProfileActivity extends RootActivity implements IBgProcessCallb
 		
 		
 		String sex = tempUserInfo.getSex();
-		// "N" means no sex is set, and the field is left as it is.
-		if(!sex.equals("N")){
+		// "N", or none at all (no user to show), means no sex is set, and the field is left as it is.
+		if(sex != null && !sex.equals("N")){
 			sexTv.setText(changeSexCode(sex));
 		}
 	}

@@ -86,8 +86,8 @@ public class MineActionActivity extends BaseTabActivity implements ViewPager.OnP
 	}
 	
 	/**
-	 * Stores getCurrentTab(), the tab showing when the click arrives, not ti. commit writes
-	 * synchronously.
+	 * Stores getCurrentTab(): a header tap moves the pager first and arrives here through
+	 * onPageSelected, so that is already the tapped tab. commit writes synchronously.
 	 */
 	@Override
 	public void onPreCickTab(TabInfo ti) {

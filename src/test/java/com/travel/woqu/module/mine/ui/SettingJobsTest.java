@@ -168,6 +168,10 @@ public class SettingJobsTest {
         assertTrue(edit.findViewById(R.id.root_right_txt).getVisibility() != View.VISIBLE);
         click(edit, R.id.view_sex);
         assertNull(popup());
+        // signed out, the page still opens, read-only
+        CApplication.getInstance().logout();
+        EditProfileActivity out = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        assertTrue(out.findViewById(R.id.root_right_txt).getVisibility() != View.VISIBLE);
     }
 
     @Test
