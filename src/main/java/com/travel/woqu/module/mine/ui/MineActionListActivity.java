@@ -146,7 +146,7 @@ public class MineActionListActivity extends BaseListActivity {
                 actionItemList = pageList;
             }
             adapter.changeData(actionItemList);
-            // An empty page shows the no-content text set on footerView.
+            // An empty list shows the no-content text set on footerView.
             if (actionItemList.size() == 0) {
                 refreshFooterView(true);
             }
