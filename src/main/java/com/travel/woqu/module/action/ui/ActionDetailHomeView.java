@@ -232,7 +232,7 @@ public class ActionDetailHomeView implements View.OnClickListener, ICallback,
 				R.drawable.icon_actdetail_address,
 				parent.getString(R.string.actiondetail_address_title),
 				parent.getString(R.string.actiondetail_address_subtitle, 0),
-				R.color.color_title_bottom, -1, this);
+				parent.getResources().getColor(R.color.color_title_bottom), -1, this);
 		itemLayout.addView(addressItemView.getRootView(R.dimen.h17dip,
 				R.dimen.h0dip));
 		// 活动报名人数
@@ -292,9 +292,9 @@ public class ActionDetailHomeView implements View.OnClickListener, ICallback,
 			addressItemView.setSubTitle(parent.getString(
 					R.string.actiondetail_address_subtitle,
 					StringUtil.f(actionInfo.getDistance())));
-			// getCost() must not be null. Values such as "0" or "0.00" show the free label instead
-			// of a price.
-			if(actionInfo.getCost().startsWith("0")){
+			// A missing cost or one of zeros only, such as "0" or "0.00", shows the free label
+			// instead of a price.
+			if(StringUtil.f(actionInfo.getCost()).matches("[0.]*")){
 				actPrice.setText(parent.getString(R.string.actiondetail_cost_free));
 			}else{
 				actPrice.setText(parent.getString(R.string.actiondetail_cost_title)+StringUtil.f(actionInfo.getCost()));
@@ -394,7 +394,11 @@ public class ActionDetailHomeView implements View.OnClickListener, ICallback,
 	 * 刷新评论的列表
 	 */
 	private void refreshCommentsList(ArrayList<CommentsInfo> commentsLst){
-		// A divider goes between items only, so n comments add n - 1 lines.
+		// The previous comments make way; a divider goes between items only, so n comments add
+		// n - 1 lines.
+		if(null != commentsLayout){
+			commentsLayout.removeAllViews();
+		}
 		if(!CListUtil.isEmpty(commentsLst)){
 			for(int i=0;i<commentsLst.size();i++){
 				CommentsItemView civ = new CommentsItemView(parent);

@@ -51,7 +51,7 @@ public class ChoosePopupWindow extends BasePopupWindow implements View.OnClickLi
 		{
 			popupWindow.setHeight(LayoutParams.MATCH_PARENT);
 			popupWindow.setWidth(LayoutParams.MATCH_PARENT);
-			popupWindow.setBackgroundDrawable(new ColorDrawable(R.color.transparent));
+			popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			popupWindow.setContentView(rootView);
 		}
 	}
@@ -161,8 +161,8 @@ public class ChoosePopupWindow extends BasePopupWindow implements View.OnClickLi
 			Object object = itemView.getData();
 			// Single choice: tapping the selected item clears the selection, and tapping another
 			// item replaces it. With dismissTag set, the result is reported from onDismiss.
-			// Otherwise it is reported at once and the popup stays open, which requires a non-null
-			// callback.
+			// Otherwise it is reported at once and the popup stays open with its rows redrawn,
+			// which requires a non-null callback.
 			if(!isMultiChoose)
 			{
 				if(!this.selectedList.contains(object))
@@ -176,6 +176,7 @@ public class ChoosePopupWindow extends BasePopupWindow implements View.OnClickLi
 					dismiss();
 				}else{
 					callback.callback(callbackCode, selectedList);
+					adapter.notifyDataSetChanged();
 				}
 			}else{
 				// Multi choice toggles the item and redraws the rows. The result is reported only

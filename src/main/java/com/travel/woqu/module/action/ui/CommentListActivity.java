@@ -391,18 +391,18 @@ public class CommentListActivity extends RootActivity implements PullToRefreshBa
 	 * @return
 	 */
 	protected Object doInBackground(int reqCode, String lastTime, boolean isLoadMore) {
-		// Runs on the background thread and changes currentPage before the request. From the
-		// initial 0, load-more asks page 1; after page 2 it asks page 3. The clamp keeps the
-		// requested page at least 1.
+		// Runs on the background thread. Load-more raises currentPage before the request: from the
+		// initial 0 it asks page 1; after page 2 it asks page 3. The clamp keeps the requested
+		// page at least 1. A refresh asks page 1 and leaves the counter to its success.
+		int page = 1;
 		if (isLoadMore) {
 			currentPage++;
 			currentPage = currentPage > 0 ? currentPage : 1;
-		} else {
-			currentPage = 1;
+			page = currentPage;
 		}
 		
-		return -1 != actionID ? ActionService.getCommentListByAction(actionID, currentPage) :
-			(-1 != topicID ? ActionService.getCommentListByTopic(topicID, currentPage) : null);
+		return -1 != actionID ? ActionService.getCommentListByAction(actionID, page) :
+			(-1 != topicID ? ActionService.getCommentListByTopic(topicID, page) : null);
 	}
 	
 	@SuppressWarnings("rawtypes")
@@ -454,7 +454,7 @@ public class CommentListActivity extends RootActivity implements PullToRefreshBa
 			}
 		}
 		
-		if(!isSuccess){
+		if(!isSuccess && isLoadMore){
 			// Undoes the increment so the next load-more retries the same page. For example, page
 			// 2 is loaded, load-more asks 3 and fails, the counter returns to 2, and the next
 			// load-more asks 3 again.

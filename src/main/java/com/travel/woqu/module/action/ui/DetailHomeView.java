@@ -227,7 +227,7 @@ public class DetailHomeView implements View.OnClickListener, ICallback, ViewPage
 		addressItemView = new ActDetailItemView(parent, R.drawable.icon_actdetail_address,
 				parent.getString(R.string.actiondetail_address_title), 
 				parent.getString(R.string.actiondetail_address_subtitle, 0),
-		R.color.color_title_bottom, -1, this);
+		parent.getResources().getColor(R.color.color_title_bottom), -1, this);
 		
 		itemLayout.addView(addressItemView.getRootView(R.dimen.h17dip, R.dimen.h0dip));
 	}
@@ -263,9 +263,9 @@ public class DetailHomeView implements View.OnClickListener, ICallback, ViewPage
 			addressItemView.setTitle(StringUtil.f(actionInfo.getAddress()));
 			addressItemView.setSubTitle(parent.getString(R.string.actiondetail_address_subtitle, StringUtil.f(actionInfo.getDistance())));
 			
-			// Any cost text starting with "0", such as "0" or "0.00", shows the free label instead
-			// of a price.
-			if(actionInfo.getCost().startsWith("0")){
+			// A missing cost or one of zeros only, such as "0" or "0.00", shows the free label
+			// instead of a price.
+			if(StringUtil.f(actionInfo.getCost()).matches("[0.]*")){
 				actPrice.setText(parent.getString(R.string.actiondetail_cost_free));
 			} else {
 				actPrice.setText(parent.getString(R.string.actiondetail_cost_title) + StringUtil.f(actionInfo.getCost()));
@@ -298,6 +298,10 @@ public class DetailHomeView implements View.OnClickListener, ICallback, ViewPage
 	 * @param commentsList
 	 */
 	private void refreshCommentsList(ArrayList<CommentsInfo> commentsList) {
+		// The previous comments make way for these.
+		if(commentsLayout != null){
+			commentsLayout.removeAllViews();
+		}
 		if (!CListUtil.isEmpty(commentsList)) {
 			for (int i = 0; i < commentsList.size(); i++) {
 				CommentsItemView itemView = new CommentsItemView(parent);
@@ -450,6 +454,10 @@ public class DetailHomeView implements View.OnClickListener, ICallback, ViewPage
 	@Override
 	public void onClick(View v) {
 		if(v == allCommentsBtn){
+			// Before the detail has loaded there is no activity to list comments for.
+			if(actionInfo == null) {
+				return;
+			}
 			Intent intent = new Intent(parent, CommentListActivity.class);
 			intent.putExtra("KEY_ACTIONID", actionInfo.getActionID());
 			JumpHelper.jump(parent, intent, false);

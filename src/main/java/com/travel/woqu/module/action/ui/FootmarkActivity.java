@@ -23,7 +23,7 @@ import java.util.Random;
 
 /**
  * Lists the footmarks of one action, whose ID arrives under KEY_ACTIONID. currentPage is the last
- * page requested and is kept 1-based.
+ * page shown, 0 before any.
  */
 public class FootmarkActivity extends BaseListActivity {
 	public static final String KEY_ACTIONID = "KEY_ACTIONID";
@@ -82,7 +82,7 @@ public class FootmarkActivity extends BaseListActivity {
 				if (obj instanceof FootmarkItem) {
 					itemList = (ArrayList<FootmarkItem>) CListUtil.filter(itemList);
 					itemList.add(0, (FootmarkItem) obj);
-					adapter.notifyDataSetChanged();
+					adapter.changeData(itemList);
 
 					listView.setSelection(0);
 					refreshFooterView(false);
@@ -114,18 +114,18 @@ public class FootmarkActivity extends BaseListActivity {
 
 	@Override
 	protected Object doInBackground(int reqCode, String lastTime, boolean isLoadMore) {
-		// A refresh always starts at page 1, and load-more moves on one page. The floor keeps the
-		// page at least 1 after a failed load has decremented it.
-		if (!isLoadMore) {
-			currentPage = 1;
-		} else {
+		// A refresh always asks page 1 and leaves the counter to its success, and load-more moves
+		// on one page. The floor keeps the page at least 1.
+		int page = 1;
+		if (isLoadMore) {
 			currentPage++;
+			page = currentPage;
 		}
 
-		if (currentPage < 1) {
-			currentPage = 1;
+		if (page < 1) {
+			page = 1;
 		}
-		return ActionService.getFootmarkList(actionID, currentPage);
+		return ActionService.getFootmarkList(actionID, page);
 	}
 
 	@Override
@@ -163,9 +163,9 @@ public class FootmarkActivity extends BaseListActivity {
 			tip = getString(R.string.get_data_failure);
 		}
 
-		// This undoes the increment from doInBackground. For example, if page 3 fails, currentPage
+		// This undoes the increment from a load-more. For example, if page 3 fails, currentPage
 		// drops back to 2, so the next load-more asks for page 3 again.
-		if (!isSuccess) {
+		if (!isSuccess && isLoadMore) {
 			currentPage--;
 		}
 

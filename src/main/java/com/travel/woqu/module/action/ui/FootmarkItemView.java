@@ -137,7 +137,7 @@ public class FootmarkItemView implements IFillAdapterItem {
 
 			@Override
 			public void onClick(View v) {
-				ViewHelper.showBigPhoto(context, imgInfo.getUrl());
+				ViewHelper.showBigPhoto(context, ((FootmarkImgInfo) v.getTag()).getUrl());
 			}
 		});
 

@@ -307,6 +307,8 @@ public class ManageActionView implements IBgProcessCallback, View.OnClickListene
 			
 		case REQCODE_EXPORT2EMAIL:
 			respExport2Email(result);
+			// A pull made while the export ran started no query; its spinner stops here.
+			swipeRefreshLayout.setRefreshing(false);
 			break;
 		}
 		

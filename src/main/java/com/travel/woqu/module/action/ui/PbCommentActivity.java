@@ -69,10 +69,11 @@ public class PbCommentActivity extends RootActivity implements IBgProcessCallbac
                 actionID = bundle.getInt(KEY_ACTION_ID, -1);
             }
             
-            // A missing ID shows the parameter error tip and returns a null body; commentEt stays
-            // null.
+            // A missing ID shows the parameter error tip, hides the publish button and returns a
+            // null body; commentEt stays null.
             if(actionID == -1) {
                 ViewHelper.showParamErrorTip(this);
+                removeRightBtn();
             } else {
                 //初始化UI
                 rootView = ViewHelper.loadXmlForView(this, R.layout.pb_comments);

@@ -123,10 +123,10 @@ public class PbItemView implements View.OnClickListener {
                 || pbItem.getItemIndex() == PbItemIndex.SIGNUP_PHONE_NO) {
             inputEt.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else if(pbItem.getItemIndex() == PbItemIndex.SIGNUP_EMAIL) {
-            inputEt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            inputEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         } else if(pbItem.getItemIndex() == PbItemIndex.SIGNUP_SEX) {
         } else if(pbItem.getItemIndex() == PbItemIndex.SIGNUP_COST) {
-            inputEt.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            inputEt.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         }
 	}
 	

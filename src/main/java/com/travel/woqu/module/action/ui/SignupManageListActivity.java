@@ -150,8 +150,8 @@ public class SignupManageListActivity extends BaseListActivity {
             page++;
         }
 
-        // Counters start at 0 and drop on failure, so this keeps the requested page from going
-        // below 1.
+        // Counters start at 0 and drop back on a failed load more, so this keeps the requested
+        // page from going below 1.
         if (page < 1) {
             page = 1;
         }
@@ -211,9 +211,9 @@ public class SignupManageListActivity extends BaseListActivity {
             }
         }
 
-        // Any failure, whether a refresh or a load more, lowers the current tab's counter by one.
-        // After a load more, this undoes the step taken in doInBackground.
-        if (!isSuccess) {
+        // A failed load more lowers the current tab's counter by one, undoing the step taken in
+        // doInBackground; a failed refresh leaves it at the loaded page.
+        if (!isSuccess && isLoadMore) {
             if (currentTab == TAB_APPROVING) {
                 approveCurrentpage--;
             } else {

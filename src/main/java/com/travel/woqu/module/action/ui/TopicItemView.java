@@ -112,8 +112,8 @@ public class TopicItemView implements IFillAdapterItem {
     }
 
     private void handleNumRes(int position) {
-        // Only positions 0–9 get a rank badge. From 10 on, itemNum keeps whatever image it already
-        // had.
+        // Only positions 0–9 get a rank badge. From 10 on, itemNum shows none, also in a reused
+        // row.
         switch (position) {
         case 0:
             itemNum.setImageResource(R.drawable.topic_1);
@@ -147,6 +147,7 @@ public class TopicItemView implements IFillAdapterItem {
             break;
 
         default:
+            itemNum.setImageDrawable(null);
             break;
         }
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.travel.woqu.AppTestRunner;
@@ -18,12 +19,16 @@ import com.travel.woqu.module.login.bean.UserInfo;
 import com.travel.woqu.module.login.ui.LoginActivity;
 import com.travel.woqu.module.service.ActionService;
 import com.travel.woqu.module.service.GGService;
+import com.travel.woqu.stubserver.StubServer;
+import com.travel.woqu.util.pull.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.IntSupplier;
 
 /** J13/J14 comments on an activity, J08/J09 comments on a topic. */
 @RunWith(AppTestRunner.class)
@@ -54,6 +59,9 @@ public class CommentJobsTest {
     @Test
     public void commentPageChecksAndServerMessage() throws Exception {
         Intent intent = new Intent(CApplication.getInstance(), PbCommentActivity.class);
+        // no activity given: no text box, and no 发布 to tap
+        PbCommentActivity none = Robolectric.buildActivity(PbCommentActivity.class, intent).setup().get();
+        assertFalse(none.findViewById(R.id.root_right_txt).isShown());
         intent.putExtra(PbCommentActivity.KEY_ACTION_ID, aid);
         PbCommentActivity pb = Robolectric.buildActivity(PbCommentActivity.class, intent).setup().get();
         EditText et = (EditText) pb.findViewById(R.id.addcomment_content);
@@ -104,6 +112,30 @@ public class CommentJobsTest {
         et.setText("第三条");
         list.findViewById(R.id.pub_comment_btn).performClick();
         assertEquals(list.getString(R.string.login_first), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J14 paging: after a failed refresh, load-more goes on from the last page shown. */
+    @Test
+    public void commentListPagesOnAfterAFailedRefresh() throws Exception {
+        UserInfo me = CApplication.getInstance().getUserInfo();
+        for (int i = 0; i < 21; i++) {
+            ActionService.postComment(aid, me.getUid(), "评论" + i, me.getToken());
+        }
+        // not laid out, so no page loads unless asked
+        CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, new Intent(CApplication.getInstance(),
+                CommentListActivity.class).putExtra(CommentListActivity.KEY_ACTIONID, aid)).create().start().resume().get();
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.template_list)).getRefreshableView();
+        IntSupplier shown = () -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
+        assertTrue(TestBackend.waitFor(() -> shown.getAsInt() == 10));
+        list.scroll2Bottom(rows);
+        assertTrue(TestBackend.waitFor(() -> shown.getAsInt() == 20));
+        StubServer.activity(aid).deleted = true;
+        list.onRefresh(0);
+        waitToast("活动不存在或已删除");
+        StubServer.activity(aid).deleted = false;
+        list.scroll2Bottom(rows);
+        assertTrue(TestBackend.waitFor(() -> shown.getAsInt() > 20));
+        assertEquals(21, shown.getAsInt());
     }
 
     @Test

@@ -14,12 +14,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.travel.woqu.AppTestRunner;
 import com.travel.woqu.R;
 import com.travel.woqu.TestBackend;
+import com.travel.woqu.module.action.bean.FootmarkItem;
 import com.travel.woqu.module.home.ui.HomeFrameActivity;
 import com.travel.woqu.module.home.ui.HotActivity;
 import com.travel.woqu.module.login.bean.UserInfo;
@@ -42,7 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** J10, J55, J11, J12: an activity's detail, its picture full-size, collecting, the collection tab. */
+/** J10, J55, J53, J11, J12: an activity's detail, its picture full-size, collecting, the collection tab. */
 @RunWith(AppTestRunner.class)
 public class DetailJobsTest {
 
@@ -105,6 +107,41 @@ public class DetailJobsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** J53 + J55: the footmarks page on after a failed refresh; a photo opens its own picture, also in a reused row. */
+    @Test
+    public void footmarksPageOnAndAReusedRowOpensItsOwnPhoto() throws Exception {
+        TestBackend.start();
+        UserInfo org = TestBackend.register("13800000001", "pass123");
+        int aid = publish(org, "足迹", 2);
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "f.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        for (int i = 0; i < 21; i++) {
+            String pic = i < 19 ? "" : ImgService.uploadImgs(org.getUid(), org.getToken(), new File[] {png}).getImgIds();
+            ActionService.postFootmark(aid, org.getUid(), "第" + i + "天", pic, org.getToken());
+        }
+        // not laid out, so no page loads unless asked
+        FootmarkActivity marks = Robolectric.buildActivity(FootmarkActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                FootmarkActivity.class).putExtra(FootmarkActivity.KEY_ACTIONID, aid)).create().start().resume().get();
+        ListView rows = list(marks);
+        assertTrue(TestBackend.waitFor(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 10));
+        marks.scroll2Bottom(rows);
+        assertTrue(TestBackend.waitFor(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 20));
+        StubServer.activity(aid).deleted = true;
+        marks.onRefresh();
+        assertTrue(TestBackend.waitFor(() -> "活动不存在或已删除".equals(ShadowToast.getTextOfLatestToast())));
+        StubServer.activity(aid).deleted = false;
+        marks.scroll2Bottom(rows);
+        assertTrue(TestBackend.waitFor(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() > 20));
+        assertEquals(21, rows.getAdapter().getCount() - rows.getFooterViewsCount());
+
+        View row = rows.getAdapter().getView(1, rows.getAdapter().getView(0, null, rows), rows);
+        ((ViewGroup) row.findViewById(R.id.footmarkitem_photo)).getChildAt(0).performClick();
+        String url = ((FootmarkItem) rows.getAdapter().getItem(1)).getPhotoList().get(0).getUrl();
+        assertEquals(url, ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "url"));
+    }
+
     @Test
     public void anOfficialActivityOpensDetailActivityAndBadIdsShowTips() throws Exception {
         TestBackend.start();
@@ -115,6 +152,9 @@ public class DetailJobsTest {
         DetailActivity removed = open(DetailActivity.class,
                 new Intent(official, DetailActivity.class).putExtra(DetailActivity.KEY_ACTION_ID, "999"));
         assertTrue(TestBackend.waitFor(() -> "活动不存在或已删除".equals(ShadowToast.getTextOfLatestToast())));
+        // with nothing loaded, 全部评论 has no activity to open
+        removed.findViewById(R.id.actdetail_alldiscuss).performClick();
+        assertEquals(null, shadowOf(removed).getNextStartedActivity());
 
         ActionDetailActivity none = open(ActionDetailActivity.class, new Intent(official, ActionDetailActivity.class));
         assertTrue(toastIs(none, R.string.param_error));

@@ -13,6 +13,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -55,6 +57,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.IntSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -84,6 +87,7 @@ public class OrganizeJobsTest {
         // 更多信息: a tag from the chooser, the sign-up questions, approval and a number password
         pb.getPbItemViewByIndex(PbItemIndex.ACTION_LABEL).getRootView().findViewById(R.id.pbitem_righticon).performClick();
         View tagChooser = latestPopup().getContentView();
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) latestPopup().getBackground()).getColor());
         ListView tagRows = (ListView) tagChooser.findViewById(R.id.choose_listview);
         tagRows.getAdapter().getView(1, null, tagRows).performClick();
         tagChooser.findViewById(R.id.choose_empty).performClick();
@@ -370,6 +374,35 @@ public class OrganizeJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(2, home.getCurrentTab());
         return (PublishActivity) TestBackend.find(home, R.id.pb_layout).getContext();
+    }
+
+    /** J28 paging: after a failed refresh, load-more goes on from the last page shown. */
+    @Test
+    public void signupListPagesOnAfterAFailedRefresh() throws Exception {
+        TestBackend.start();
+        UserInfo leader = TestBackend.signIn("13800000200", "secret1");
+        int aid = publishForTest(leader, "湖边露营", 2);
+        StubServer.activity(aid).members = 0;
+        StubServer.activity(aid).verify = 2;
+        for (int i = 10; i < 31; i++) {
+            UserInfo p = TestBackend.register("139000000" + i, "secret1");
+            ActionService.doSignup(aid, p.getUid(), p.getToken(), "队员" + i, "139000000" + i, "M", "");
+        }
+        // not laid out, so no page loads unless asked
+        SignupManageListActivity list = Robolectric.buildActivity(SignupManageListActivity.class,
+                new Intent().putExtra(SignupManageListActivity.KEY_ACTIONID, aid)).create().start().resume().get();
+        ListView rows = (ListView) list.findViewById(R.id.list);
+        IntSupplier shown = () -> rows.getAdapter().getCount() - rows.getFooterViewsCount();
+        assertTrue(TestBackend.waitFor(() -> shown.getAsInt() == 10));
+        list.scroll2Bottom(rows);
+        assertTrue(TestBackend.waitFor(() -> shown.getAsInt() == 20));
+        StubServer.activity(aid).deleted = true;
+        list.onRefresh();
+        assertTrue(TestBackend.waitFor(() -> "活动不存在或已删除".equals(ShadowToast.getTextOfLatestToast())));
+        StubServer.activity(aid).deleted = false;
+        list.scroll2Bottom(rows);
+        assertTrue(TestBackend.waitFor(() -> shown.getAsInt() > 20));
+        assertEquals(21, shown.getAsInt());
     }
 
     private static PopupWindow latestPopup() {
