@@ -59,9 +59,6 @@ public class CommentJobsTest {
     @Test
     public void commentPageChecksAndServerMessage() throws Exception {
         Intent intent = new Intent(CApplication.getInstance(), PbCommentActivity.class);
-        // no activity given: no text box, and no 发布 to tap
-        PbCommentActivity none = Robolectric.buildActivity(PbCommentActivity.class, intent).setup().get();
-        assertFalse(none.findViewById(R.id.root_right_txt).isShown());
         intent.putExtra(PbCommentActivity.KEY_ACTION_ID, aid);
         PbCommentActivity pb = Robolectric.buildActivity(PbCommentActivity.class, intent).setup().get();
         EditText et = (EditText) pb.findViewById(R.id.addcomment_content);
@@ -77,6 +74,9 @@ public class CommentJobsTest {
         pb.findViewById(R.id.root_right_txt).performClick();
         assertTrue(TestBackend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("活动"));
+        // no activity given: no text box, and no 发布 to tap
+        PbCommentActivity none = Robolectric.buildActivity(PbCommentActivity.class, new Intent(pb, PbCommentActivity.class)).setup().get();
+        assertFalse(none.findViewById(R.id.root_right_txt).isShown());
 
         // Nobody signed in: the detail's comment button asks for login first.
         CApplication.getInstance().logout();
