@@ -587,10 +587,19 @@ public class ActionDetailHomeView implements View.OnClickListener, ICallback,
 			boolean ret = false;
 			if(item.getItemId() == R.id.cancel_sign_up){
 				if(actionInfo.isSignup()){
-					RespBase resp = ActionService.destorySignup(parent.getUserID(), parent.getToken(), actionInfo.getActionID(), false);
-					// resp must not be null; a code above 0 means the cancellation succeeded. The
-					// local state is updated here so the button matches without reloading.
-					if (resp.getCode() > 0) {
+					// The back end is asked off the main thread; the answer is shown on it
+					new Thread() {
+					@Override
+					public void run() {
+					final RespBase resp = ActionService.destorySignup(parent.getUserID(), parent.getToken(), actionInfo.getActionID(), false);
+					parent.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+					// A null resp means the request failed; a code above 0 means the cancellation
+					// succeeded. The local state is updated here so the button matches without reloading.
+					if (resp == null) {
+						Toast.makeText(parent, R.string.network_failed, Toast.LENGTH_SHORT).show();
+					} else if (resp.getCode() > 0) {
 						//取消成功
 						Toast.makeText(parent, "取消成功", Toast.LENGTH_SHORT).show();
 						mangeActionTv.setText(R.string.actiondetail_need_signup);
@@ -600,6 +609,10 @@ public class ActionDetailHomeView implements View.OnClickListener, ICallback,
 					} else {
 						Toast.makeText(parent, resp.getMsg(), Toast.LENGTH_SHORT).show();
 					}
+					}
+					});
+					}
+					}.start();
 					// Consumed only when the user was signed up. Otherwise the click falls through
 					// as unhandled.
 					ret = true;

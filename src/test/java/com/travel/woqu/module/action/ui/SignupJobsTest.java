@@ -86,12 +86,12 @@ public class SignupJobsTest {
         ActionDetailActivity otherScreen = openDetail(aid);
         label(detail, R.string.actiondetail_signuped, false);
         cancelFromMenu(detail);
-        assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+        waitToast("取消成功");
         label(detail, R.string.actiondetail_need_signup, true);
         assertTrue(StubServer.applies(aid).isEmpty());
         // A screen opened before the cancel: the server's refusal is shown.
         cancelFromMenu(otherScreen);
-        assertEquals("您未报名该活动", ShadowToast.getTextOfLatestToast());
+        waitToast("您未报名该活动");
     }
 
     private static void cancelFromMenu(ActionDetailActivity detail) {
