@@ -7,6 +7,7 @@ import android.util.Log;
 import com.travel.woqu.util.CollectionUtils;
 import com.travel.woqu.util.FileUtil;
 import com.travel.woqu.util.StringUtil;
+import com.travel.woqu.util.exception.NetExceptionCode;
 import com.travel.woqu.util.exception.custom.HttpException;
 
 import java.io.ByteArrayOutputStream;
@@ -99,7 +100,7 @@ public class HttpUtils {
             if (response.getStatusLine().getStatusCode() == OK) {
                 rtValue = processResponse(response.getEntity());
             } else {
-                throw new HttpException(1000005, "请求出错");
+                throw new HttpException(NetExceptionCode.STATUS_CODE_ERROR, "请求出错");
             }
             return rtValue;
         } catch (HttpException e) {
@@ -108,10 +109,10 @@ public class HttpUtils {
         } catch (RuntimeException e) {
             httpGet.abort();
             Log.e("", "客户端协议错误", e);
-            throw new HttpException(1000003, "客户端协议错误", e);
+            throw new HttpException(NetExceptionCode.CLIENT_PROTOCOL, "客户端协议错误", e);
         } catch (IOException e) {
             Log.e("", "连接中断", e);
-            throw new HttpException(1000004, "连接中断", e);
+            throw new HttpException(NetExceptionCode.CONNECTION_ERROR, "连接中断", e);
         } finally {
             httpClient.getConnectionManager().shutdown();
         }

@@ -1,6 +1,7 @@
 package com.travel.woqu.util.http;
 
 import com.travel.woqu.util.StringUtil;
+import com.travel.woqu.util.exception.NetExceptionCode;
 import com.travel.woqu.util.exception.custom.HttpException;
 
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ public class HttpUtilsWithAuthKey {
     public static String get(String url) {
         String json = HttpUtils.get(url, getHeaders());
         if (StringUtil.isEmpty(json)) {
-            throw new HttpException(1000006, "数据解析错误");
+            throw new HttpException(NetExceptionCode.PARSE_JSON_ERROR, "数据解析错误");
         } else {
             return json;
         }
