@@ -101,10 +101,7 @@ public class ServiceUtil
 		{
 			if (t != null)
 			{
-				if (t != null)
-				{
-					LogUtil.e(t.getMessage());
-				}
+				LogUtil.e(t.getMessage());
 			}
 		}
 		return limitResult;
@@ -135,10 +132,7 @@ public class ServiceUtil
 		{
 			if (t != null)
 			{
-				if (t != null)
-				{
-					LogUtil.e(t.getMessage());
-				}
+				LogUtil.e(t.getMessage());
 			}
 		}
 		return limitResult;
