@@ -309,8 +309,6 @@ public class DateUtil {
 	}
 
 	public static boolean isToday(long milliseconds) {
-		Calendar calendar = Calendar.getInstance();
-		calendar.setTimeInMillis(milliseconds);
 		return isSameDay(System.currentTimeMillis(), milliseconds);
 	}
 
