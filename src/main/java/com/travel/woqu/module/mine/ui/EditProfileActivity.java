@@ -193,7 +193,7 @@ public class EditProfileActivity extends RootActivity implements IBgProcessCallb
 	}
 
 	private void uploadAvatar() {
-		optTask = new CBgProcessTask(this, (int) REQCODE_MODIFY_AVATAR,
+		optTask = new CBgProcessTask(this, REQCODE_MODIFY_AVATAR,
 				getString(R.string.avatar_uploading), this);
 		optTask.execute();
 	}
@@ -315,15 +315,15 @@ public class EditProfileActivity extends RootActivity implements IBgProcessCallb
 
 	@Override
 	public void onPostExecute(int reqCode, Object resp) {
-		if (reqCode == (int) REQCODE_GET_USERINFO) {
+		if (reqCode == REQCODE_GET_USERINFO) {
 			respGetUserInfo(resp);
 		}
-		else if (reqCode == (int) REQCODE_SAVE_USERINFO) {
+		else if (reqCode == REQCODE_SAVE_USERINFO) {
 			respSaveUserInfo(resp);
 		}
-		else if (reqCode == (int) REQCODE_MODIFY_AVATAR) {
+		else if (reqCode == REQCODE_MODIFY_AVATAR) {
 			respUserAvatar(resp);
-		}else if (reqCode == (int) REQ_ADDRESS) {
+		}else if (reqCode == REQ_ADDRESS) {
 			respAddress(resp);
 		}
 
