@@ -667,7 +667,7 @@ public class EditProfileActivity extends RootActivity implements IBgProcessCallb
 		if (resultCode != RESULT_OK) { // 此处的 RESULT_OK 是系统自定义得一个常量
 			return;
 		}
-		if (requestCode == 100) {// 拍照修改头像
+		if (requestCode == TakePhotoDialog.REQCODE_CAMERA) {// 拍照修改头像
 			if (!StringUtil.isEmpty(TakePhotoDialog.photoPath)) {
 				// avatarPath must be set before uploadAvatar, because the upload and the preview
 				// both read this field.
@@ -676,7 +676,7 @@ public class EditProfileActivity extends RootActivity implements IBgProcessCallb
 						TakePhotoDialog.photoPath, avatarPath);
 				uploadAvatar();
 			}
-		} else if (requestCode == 101) {// 从相册选择修改头像
+		} else if (requestCode == TakePhotoDialog.REQCODE_ALBUM) {// 从相册选择修改头像
 			String photoPath = null;
 
 			if (data != null && data.getData() != null) {
