@@ -96,7 +96,7 @@ public class FansActivity extends BaseListActivity {
 		boolean isSuccess = false;
 		ArrayList<UserItem> tempList = null;
 		String tip = null;
-		if (result instanceof com.travel.woqu.module.service.bean.RespFans) {
+		if (result instanceof RespFans) {
 			RespFans resp = (RespFans) result;
 			if (resp.isSuccess()) {
 				totalPage = resp.getTotalPage();
