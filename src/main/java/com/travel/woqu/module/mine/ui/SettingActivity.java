@@ -13,6 +13,7 @@ import com.travel.woqu.module.home.ui.HomeFrameActivity;
 import com.travel.woqu.module.login.bean.UserInfo;
 import com.travel.woqu.module.login.ui.AboutActivity;
 import com.travel.woqu.module.login.ui.CaptchaActivity;
+import com.travel.woqu.module.login.ui.RegisterActivity;
 import com.travel.woqu.util.JumpHelper;
 import com.travel.woqu.util.StringUtil;
 import com.travel.woqu.util.img.CCycleImageView;
@@ -112,8 +113,8 @@ public class SettingActivity extends RootActivity{
 			break;
         case R.id.changepassword:
             Intent intent = new Intent(this, CaptchaActivity.class);
-            // KEY_FOR 5 gives the next page the password-change wording
-            intent.putExtra(CaptchaActivity.KEY_FOR, 5);
+            // FOR_CHANGE_PWD gives the next page the password-change wording
+            intent.putExtra(CaptchaActivity.KEY_FOR, RegisterActivity.FOR_CHANGE_PWD);
             JumpHelper.jump(this, intent);
             break;
         case R.id.woqu_set_about:
