@@ -193,7 +193,7 @@ public class EditProfileActivity extends RootActivity implements IBgProcessCallb
 	}
 
 	private void uploadAvatar() {
-		optTask = new CBgProcessTask(this, (int) REQCODE_MODIFY_AVATAR,
+		optTask = new CBgProcessTask(this, REQCODE_MODIFY_AVATAR,
 				getString(R.string.avatar_uploading), this);
 		optTask.execute();
 	}
@@ -315,15 +315,15 @@ public class EditProfileActivity extends RootActivity implements IBgProcessCallb
 
 	@Override
 	public void onPostExecute(int reqCode, Object resp) {
-		if (reqCode == (int) REQCODE_GET_USERINFO) {
+		if (reqCode == REQCODE_GET_USERINFO) {
 			respGetUserInfo(resp);
 		}
-		else if (reqCode == (int) REQCODE_SAVE_USERINFO) {
+		else if (reqCode == REQCODE_SAVE_USERINFO) {
 			respSaveUserInfo(resp);
 		}
-		else if (reqCode == (int) REQCODE_MODIFY_AVATAR) {
+		else if (reqCode == REQCODE_MODIFY_AVATAR) {
 			respUserAvatar(resp);
-		}else if (reqCode == (int) REQ_ADDRESS) {
+		}else if (reqCode == REQ_ADDRESS) {
 			respAddress(resp);
 		}
 
@@ -667,7 +667,7 @@ public class EditProfileActivity extends RootActivity implements IBgProcessCallb
 		if (resultCode != RESULT_OK) { // 此处的 RESULT_OK 是系统自定义得一个常量
 			return;
 		}
-		if (requestCode == 100) {// 拍照修改头像
+		if (requestCode == TakePhotoDialog.REQCODE_CAMERA) {// 拍照修改头像
 			if (!StringUtil.isEmpty(TakePhotoDialog.photoPath)) {
 				// avatarPath must be set before uploadAvatar, because the upload and the preview
 				// both read this field.
@@ -676,7 +676,7 @@ public class EditProfileActivity extends RootActivity implements IBgProcessCallb
 						TakePhotoDialog.photoPath, avatarPath);
 				uploadAvatar();
 			}
-		} else if (requestCode == 101) {// 从相册选择修改头像
+		} else if (requestCode == TakePhotoDialog.REQCODE_ALBUM) {// 从相册选择修改头像
 			String photoPath = null;
 
 			if (data != null && data.getData() != null) {
