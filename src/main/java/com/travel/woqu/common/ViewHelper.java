@@ -33,7 +33,7 @@ public class ViewHelper {
 	/**
 	 * callbackType that showChooseDialog passes to its ICallback, with the chosen index.
 	 */
-	private static final int CALLBACK_CHOOSE = 60000;
+	public static final int CALLBACK_CHOOSE = 60000;
 
 	private static final String FILE_SCHEME = "file://";
 

@@ -106,7 +106,7 @@ public class TakePhotoDialog implements ICallback {
 
 	@Override
 	public void callback(int callbackType, Object... params) {
-		if (callbackType == 60000) {
+		if (callbackType == ViewHelper.CALLBACK_CHOOSE) {
 			// params[0] must be an Integer index; anything else is ignored.
 			if (null != params && params.length > 0
 					&& params[0] instanceof Integer) {
