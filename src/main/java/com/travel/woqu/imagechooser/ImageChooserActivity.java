@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.travel.woqu.R;
 import com.travel.woqu.common.ViewHelper;
+import com.travel.woqu.module.action.ui.PbAddPicView;
+import com.travel.woqu.module.common.ui.TakePhotoDialog;
 import com.travel.woqu.util.bgtask.CBgProcessTask;
 import com.travel.woqu.util.bgtask.CNetProcessTask;
 import com.travel.woqu.util.bgtask.IBgProcessCallback;
@@ -33,25 +35,21 @@ public class ImageChooserActivity extends RootActivity implements IBgProcessCall
 
 	@Override
 	public View initBody(Bundle savedInstanceState) {
-		View contentView = rootView;
 		if (rootView == null) {
-			if (rootView == null) {
-				setTitle(R.string.choose_image);
-				addLeftBtn(getBackBtnBg(),  -1);
-				addRightBtn(-1, R.string.submit_image_choose);
-				rootView = ViewHelper.loadXmlForView(this, R.layout.activity_image_chooser);
-			}
+			setTitle(R.string.choose_image);
+			addLeftBtn(getBackBtnBg(),  -1);
+			addRightBtn(-1, R.string.submit_image_choose);
+			rootView = ViewHelper.loadXmlForView(this, R.layout.activity_image_chooser);
 			Intent intent = getIntent();
 			if(intent!=null){
-				currentPhotoCount = intent.getIntExtra("current_photo_count", 0);
+				currentPhotoCount = intent.getIntExtra(TakePhotoDialog.CURRENT_PHOTO_COUNT, 0);
 			}
 			gridView = (GridView) rootView.findViewById(R.id.image_grid);
 			gridView.setFastScrollEnabled(true);
 			footerText = (TextView) rootView.findViewById(R.id.footer_hint);
 			loadImage();
-			contentView = rootView;
 		}
-		return contentView;
+		return rootView;
 	}
 
 	public void loadImage() {
@@ -118,7 +116,7 @@ public class ImageChooserActivity extends RootActivity implements IBgProcessCall
 						Intent intent = new Intent();
 						String[] photosCache = new String[count];
 						map.values().toArray(photosCache);
-						intent.putExtra("chosen_photos", photosCache);
+						intent.putExtra(PbAddPicView.CHOSEN_PHOTOS, photosCache);
 						setResult(RESULT_OK, intent);
 						finish();
 					}
@@ -130,7 +128,7 @@ public class ImageChooserActivity extends RootActivity implements IBgProcessCall
 						Intent intent = new Intent();
 						String[] photosCache = new String[count];
 						map.values().toArray(photosCache);
-						intent.putExtra("chosen_photos", photosCache);
+						intent.putExtra(PbAddPicView.CHOSEN_PHOTOS, photosCache);
 						setResult(RESULT_OK, intent);
 						finish();
 					}
