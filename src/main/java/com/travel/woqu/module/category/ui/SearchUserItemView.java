@@ -1,7 +1,6 @@
 package com.travel.woqu.module.category.ui;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -12,7 +11,6 @@ import android.widget.Toast;
 import com.travel.woqu.R;
 import com.travel.woqu.app.CApplication;
 import com.travel.woqu.common.ViewHelper;
-import com.travel.woqu.module.action.ui.SignupListActivity;
 import com.travel.woqu.module.common.ToPageHelper;
 import com.travel.woqu.util.StringUtil;
 import com.travel.woqu.util.listview.CBaseAdapter;
@@ -86,13 +84,12 @@ public class SearchUserItemView implements IFillAdapterItem{
 		} else {
 			// The cast assumes the adapter holds only UserItem entries.
 			UserItem item = (UserItem)adapter.getItem(position);
-			jump2ActionDetail(item);
+			jump2UserProfile(item);
 		}
 		
 	}
 	
-	private void jump2ActionDetail(UserItem item) {
-        Intent intent = new Intent(context, SignupListActivity.class);
+	private void jump2UserProfile(UserItem item) {
 		// Requires the Context from getItemView to be a BaseActivity. The uid is passed on as a
 		// string.
 		ToPageHelper.toUserProfile((BaseActivity)context, item.getUid()+"");
