@@ -97,9 +97,9 @@ public class BrowseActivity extends BaseListActivity {
     private void writeCurrentTab(){
     	// The same file name and key are used in BrowseItemView.readCurrentTab, so change both
     	// together; commit writes synchronously.
-    	SharedPreferences pref = getSharedPreferences("current_tab_index", Context.MODE_PRIVATE);
+    	SharedPreferences pref = getSharedPreferences(HotActivity.CURRENT_TAB, Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = pref.edit();
-    	editor.putInt("current_tab_index", currentTab);
+    	editor.putInt(HotActivity.CURRENT_TAB, currentTab);
 		editor.commit();
     }
     

@@ -147,10 +147,10 @@ public class BrowseItemView implements IFillAdapterItem, View.OnClickListener, I
      * 读取当前标签
      */
     private int readCurrentTab(){
-    	SharedPreferences pref = context.getSharedPreferences("current_tab_index", Context.MODE_PRIVATE);
+    	SharedPreferences pref = context.getSharedPreferences(HotActivity.CURRENT_TAB, Context.MODE_PRIVATE);
     	// This reads the value written by BrowseActivity.writeCurrentTab; the default of 0 equals
     	// the hot tab's ordinal, so before anything is stored positions are shifted by one.
-    	return pref.getInt("current_tab_index", 0);
+    	return pref.getInt(HotActivity.CURRENT_TAB, 0);
     }
     
     /**
