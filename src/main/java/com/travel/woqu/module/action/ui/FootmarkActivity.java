@@ -9,6 +9,7 @@ import com.travel.woqu.common.ViewHelper;
 import com.travel.woqu.module.action.bean.FootmarkImgInfo;
 import com.travel.woqu.module.action.bean.FootmarkItem;
 import com.travel.woqu.module.common.ToPageHelper;
+import com.travel.woqu.module.login.ui.LoginActivity;
 import com.travel.woqu.module.service.ActionService;
 import com.travel.woqu.module.service.bean.RespFootmarkList;
 import com.travel.woqu.util.CListUtil;
@@ -74,9 +75,9 @@ public class FootmarkActivity extends BaseListActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 23432 is the request code toCreateFootMark passes to jumpForResult. The new item is put
-		// at the top and the list scrolls to it, with no reload.
-		if (requestCode == 23432) {
+		// REQCODE_ADD_FOOTMARK is the request code toCreateFootMark passes to jumpForResult. The new
+		// item is put at the top and the list scrolls to it, with no reload.
+		if (requestCode == AddFootmarkActivity.REQCODE_ADD_FOOTMARK) {
 			if (data != null) {
 				Serializable obj = data.getSerializableExtra("KEY_ITEM");
 				if (obj instanceof FootmarkItem) {
@@ -88,7 +89,7 @@ public class FootmarkActivity extends BaseListActivity {
 					refreshFooterView(false);
 				}
 			}
-		} else if (requestCode == 23453434) {
+		} else if (requestCode == LoginActivity.REQCODE_FOR_LOGIN) {
 			toCreateFootMark(false);
 		}
 	}
@@ -101,9 +102,9 @@ public class FootmarkActivity extends BaseListActivity {
 		if (getUserInfo() != null) {
 			Intent intent = new Intent(this, AddFootmarkActivity.class);
 			intent.putExtra("KEY_ACTIONID", actionID);
-			JumpHelper.jumpForResult(this, intent, 23432, false);
+			JumpHelper.jumpForResult(this, intent, AddFootmarkActivity.REQCODE_ADD_FOOTMARK, false);
 		} else if (needLogin) {
-			ToPageHelper.toLoginPage(this, 23453434);
+			ToPageHelper.toLoginPage(this, LoginActivity.REQCODE_FOR_LOGIN);
 		}
 	}
 
