@@ -451,8 +451,9 @@ public class PublishActivity extends RootActivity implements ICallback,
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 7767: returning from the action detail page opened after publishing
-        if ((requestCode == 7767) || (resultCode == 7767)) {
+        // Returning from the action detail page opened after publishing
+        if ((requestCode == ActionDetailActivity.RESULTCODE_FINISH)
+                || (resultCode == ActionDetailActivity.RESULTCODE_FINISH)) {
             this.back();
         } else {
             if (addPicView != null) {
@@ -923,7 +924,7 @@ public class PublishActivity extends RootActivity implements ICallback,
                     optTask.closeWaitingDialog();
                     ToPageHelper.toActionDetail(PublishActivity.this,
                             resp.getActionID(),
-                            7767);
+                            ActionDetailActivity.RESULTCODE_FINISH);
                 }
             } else {
                 tip = resp.getMsg();
