@@ -361,20 +361,20 @@ public class PbAddPicView {
 
     
     /**
-     * The host activity must forward results here. Code 100 reads TakePhotoDialog.photoPath, and
-     * code 101 reads the CHOSEN_PHOTOS array. Each image is compressed into a new CacheManager
-     * path, and that copy is added instead of the source.
+     * The host activity must forward results here. REQCODE_CAMERA reads TakePhotoDialog.photoPath,
+     * and REQCODE_ALBUM reads the CHOSEN_PHOTOS array. Each image is compressed into a new
+     * CacheManager path, and that copy is added instead of the source.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 100) {
+            if (requestCode == TakePhotoDialog.REQCODE_CAMERA) {
                 if(!StringUtil.isEmpty(TakePhotoDialog.photoPath)) {
                     String teamIconPath = CacheManager.getPhotoPath();
                     ImageUtils.compressAndSaveBitmap(context, TakePhotoDialog.photoPath, teamIconPath);
                     
                     addPic(teamIconPath, null);
                 }
-            } else if (requestCode == 101 && data != null) {
+            } else if (requestCode == TakePhotoDialog.REQCODE_ALBUM && data != null) {
                 String[] photos = data.getStringArrayExtra(CHOSEN_PHOTOS);
                 for(int i = 0; i < photos.length; i++) {
                     String photoPath = photos[i];
