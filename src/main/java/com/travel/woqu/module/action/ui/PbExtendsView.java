@@ -28,7 +28,7 @@ public class PbExtendsView implements View.OnClickListener {
     
     private void initUI() {
         rootView = ViewHelper.loadXmlForView(parent, R.layout.pb_extendinfo);
-        summaryView = (View) rootView.findViewById(R.id.pbextend_summary);
+        summaryView = rootView.findViewById(R.id.pbextend_summary);
         extendChildLayout = (LinearLayout) rootView.findViewById(R.id.pbextend_childlayout);
         
         // Setting a listener makes the root clickable, so taps on it stop here.
