@@ -33,12 +33,10 @@ public class WithdrawalActivity extends RootActivity implements IBgProcessCallba
     @Override
     public View initBody(Bundle savedInstanceState) {
         if (rootView == null) {
-            if (rootView == null) {
-                setTitle(R.string.withdrawal);
-                addLeftBtn(getBackBtnBg(), -1);
-                addRightBtn(-1, R.string.submit_feedback);
-                rootView = ViewHelper.loadXmlForView(this, R.layout.activity_withdrawal);
-            }
+            setTitle(R.string.withdrawal);
+            addLeftBtn(getBackBtnBg(), -1);
+            addRightBtn(-1, R.string.submit_feedback);
+            rootView = ViewHelper.loadXmlForView(this, R.layout.activity_withdrawal);
             nickEdit = (EditText) rootView.findViewById(R.id.nickname_edit);
             contactEdit = (EditText) rootView.findViewById(R.id.contact_edit);
             realEdit = (EditText) rootView.findViewById(R.id.realname_edit);
