@@ -12,6 +12,7 @@ import com.travel.woqu.module.action.bean.ImgInfo;
 import com.travel.woqu.module.action.bean.UserSummaryInfo;
 import com.travel.woqu.module.common.ToPageHelper;
 import com.travel.woqu.module.home.bean.ActionItem;
+import com.travel.woqu.module.login.ui.LoginActivity;
 import com.travel.woqu.module.service.ActionService;
 import com.travel.woqu.module.service.bean.RespBase;
 import com.travel.woqu.util.JumpHelper;
@@ -115,7 +116,7 @@ public class ActionDetailActivity extends RootActivity implements
 		} else if (needLogin) {
 			// The login request code is matched in onActivityResult, which then opens the comment
 			// page without asking for login again.
-			ToPageHelper.toLoginPage(this,23453434);
+			ToPageHelper.toLoginPage(this,LoginActivity.REQCODE_FOR_LOGIN);
 		}
 	}
 	/**
@@ -168,9 +169,9 @@ public class ActionDetailActivity extends RootActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(detailHomeView != null){
-			if (requestCode == 23453434) {
+			if (requestCode == LoginActivity.REQCODE_FOR_LOGIN) {
 				detailHomeView.toAddCommentsPage(false);
-			} else if (requestCode == 23453433) {
+			} else if (requestCode == LoginActivity.REQAPPLY_FOR_LOGIN) {
 				detailHomeView.doLogin(false);
 			}
 		}

@@ -23,6 +23,7 @@ import com.travel.woqu.module.action.bean.ActionInfo;
 import com.travel.woqu.module.action.bean.CommentsInfo;
 import com.travel.woqu.module.common.ToPageHelper;
 import com.travel.woqu.module.login.bean.UserInfo;
+import com.travel.woqu.module.login.ui.LoginActivity;
 import com.travel.woqu.module.service.ActionService;
 import com.travel.woqu.module.service.bean.RespBase;
 import com.travel.woqu.util.CListUtil;
@@ -202,9 +203,9 @@ public class ActionDetailHomeView implements View.OnClickListener, ICallback,
 			doSignup();
 		} else {
 			if (needLogin) {
-				// The two login calls use different codes: 23453433 here and 23453434 on the
-				// comment path.
-				ToPageHelper.toLoginPage(parent, 23453433);
+				// The two login calls use different codes: REQAPPLY_FOR_LOGIN here and REQCODE_FOR_LOGIN
+				// on the comment path.
+				ToPageHelper.toLoginPage(parent, LoginActivity.REQAPPLY_FOR_LOGIN);
 			}
 		}
 	}
@@ -634,7 +635,7 @@ public class ActionDetailHomeView implements View.OnClickListener, ICallback,
 			JumpHelper.jump(parent, intent, false);
 		} else {
 			if (needLogin) {
-				ToPageHelper.toLoginPage(parent, 23453434);
+				ToPageHelper.toLoginPage(parent, LoginActivity.REQCODE_FOR_LOGIN);
 			}
 		}
 	}

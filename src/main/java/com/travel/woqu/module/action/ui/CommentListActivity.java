@@ -12,6 +12,7 @@ import com.travel.woqu.R;
 import com.travel.woqu.common.ViewHelper;
 import com.travel.woqu.module.action.bean.CommentsInfo;
 import com.travel.woqu.module.common.ToPageHelper;
+import com.travel.woqu.module.login.ui.LoginActivity;
 import com.travel.woqu.module.service.ActionService;
 import com.travel.woqu.module.service.bean.RespBase;
 import com.travel.woqu.module.service.bean.RespCommentList;
@@ -210,7 +211,7 @@ public class CommentListActivity extends RootActivity implements PullToRefreshBa
     		JumpHelper.jumpForResult(this, intent, 4509, false);
     	}else{
     		if(needLogin){
-    			ToPageHelper.toLoginPage(this, 23453434);
+    			ToPageHelper.toLoginPage(this, LoginActivity.REQCODE_FOR_LOGIN);
     		}
     	}
 	}

@@ -9,6 +9,7 @@ import com.travel.woqu.common.ViewHelper;
 import com.travel.woqu.module.action.bean.ActionInfo;
 import com.travel.woqu.module.common.ToPageHelper;
 import com.travel.woqu.module.home.bean.ActionItem;
+import com.travel.woqu.module.login.ui.LoginActivity;
 import com.travel.woqu.module.service.ActionService;
 import com.travel.woqu.module.service.bean.RespBase;
 import com.travel.woqu.util.JumpHelper;
@@ -122,7 +123,7 @@ public class DetailActivity extends RootActivity implements IBgProcessCallback {
 			JumpHelper.jumpForResult(this, intent, 4509, false);
 		} else if (needLogin) {
 			// onActivityResult matches this request code to reopen the comment page after login.
-			ToPageHelper.toLoginPage(DetailActivity.this, 23453434);
+			ToPageHelper.toLoginPage(DetailActivity.this, LoginActivity.REQCODE_FOR_LOGIN);
 		}
 	}
 	
@@ -178,9 +179,9 @@ public class DetailActivity extends RootActivity implements IBgProcessCallback {
 		if(detailHomeView != null) {
 			// resultCode is not checked. Passing false means a user who is still logged out is not
 			// sent back to the login page in a loop.
-			if(requestCode == 23453434) {
+			if(requestCode == LoginActivity.REQCODE_FOR_LOGIN) {
 				detailHomeView.toAddCommentsPage(false);
-			} else if(requestCode == 23453433) {
+			} else if(requestCode == LoginActivity.REQAPPLY_FOR_LOGIN) {
 				detailHomeView.doLogin(false);
 			}
 		}

@@ -19,6 +19,7 @@ import com.travel.woqu.module.action.bean.ActionInfo;
 import com.travel.woqu.module.action.bean.CommentsInfo;
 import com.travel.woqu.module.common.ToPageHelper;
 import com.travel.woqu.module.login.bean.UserInfo;
+import com.travel.woqu.module.login.ui.LoginActivity;
 import com.travel.woqu.util.CListUtil;
 import com.travel.woqu.util.DateUtil;
 import com.travel.woqu.util.JumpHelper;
@@ -208,7 +209,7 @@ public class DetailHomeView implements View.OnClickListener, ICallback, ViewPage
 			// DetailActivity.onActivityResult matches this code and retries signup with needLogin
 			// false.
 			ToPageHelper.toLoginPage(parent,
-					23453433);
+					LoginActivity.REQAPPLY_FOR_LOGIN);
 		}
 	}
 	
@@ -480,7 +481,7 @@ public class DetailHomeView implements View.OnClickListener, ICallback, ViewPage
 			JumpHelper.jump(parent, intent, false);
 		} else if (needLogin) {
 			ToPageHelper.toLoginPage(parent,
-					23453434);
+					LoginActivity.REQCODE_FOR_LOGIN);
 		}
 	}
 
