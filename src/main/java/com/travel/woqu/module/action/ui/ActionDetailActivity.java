@@ -111,7 +111,7 @@ public class ActionDetailActivity extends RootActivity implements
 			intent.putExtra("KEY_FROM", 0);
 			// actionID must be a decimal integer here, or parseInt throws.
 			intent.putExtra(KEY_ACTION_ID, Integer.parseInt(actionID));
-			JumpHelper.jumpForResult(this, intent,4509,false);
+			JumpHelper.jumpForResult(this, intent,PbCommentActivity.REQCODE_PB_COMMENT,false);
 			
 		} else if (needLogin) {
 			// The login request code is matched in onActivityResult, which then opens the comment

@@ -206,9 +206,9 @@ public class CommentListActivity extends RootActivity implements PullToRefreshBa
     	// needLogin is true.
     	if(null != getUserInfo()){
     		Intent intent = new Intent(this, PbCommentActivity.class);
-    		intent.putExtra("KEY_FROM", 1);
+    		intent.putExtra("KEY_FROM", PbCommentActivity.FROM_COMMENT_LIST);
     		intent.putExtra("KEY_ACTION_ID", actionID);
-    		JumpHelper.jumpForResult(this, intent, 4509, false);
+    		JumpHelper.jumpForResult(this, intent, PbCommentActivity.REQCODE_PB_COMMENT, false);
     	}else{
     		if(needLogin){
     			ToPageHelper.toLoginPage(this, LoginActivity.REQCODE_FOR_LOGIN);

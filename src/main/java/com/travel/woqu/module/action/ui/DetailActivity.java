@@ -120,7 +120,7 @@ public class DetailActivity extends RootActivity implements IBgProcessCallback {
 			intent.putExtra("KEY_FROM", 0);
 			// parseInt throws NumberFormatException if actionID is not a decimal integer.
 			intent.putExtra("KEY_ACTION_ID", Integer.parseInt(actionID));
-			JumpHelper.jumpForResult(this, intent, 4509, false);
+			JumpHelper.jumpForResult(this, intent, PbCommentActivity.REQCODE_PB_COMMENT, false);
 		} else if (needLogin) {
 			// onActivityResult matches this request code to reopen the comment page after login.
 			ToPageHelper.toLoginPage(DetailActivity.this, LoginActivity.REQCODE_FOR_LOGIN);
