@@ -458,7 +458,7 @@ public class ActionDetailHomeView implements View.OnClickListener, ICallback,
 						- ((Integer.MAX_VALUE / 2)
 								% actionInfo.getPhotoList().size()));
 				photoViewPager.setInterval(TIME_SPAN);
-				photoViewPager.setSlideBorderMode(1);
+				photoViewPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_CYCLE);
 				photoViewPager.setOnPageChangeListener(this);
 				viewPagerAdapter.changeList(actionInfo.getPhotoList());
 				// The counter starts at 1 because the start position is a multiple of the size.
@@ -486,7 +486,7 @@ public class ActionDetailHomeView implements View.OnClickListener, ICallback,
 		int remainDayInt = 0;
 		if (actionInfo != null) {
 			remainDayInt = (int) ((actionInfo.getActionEndTime() - System
-					.currentTimeMillis()) / (24 * 3600 * 1000));
+					.currentTimeMillis()) / ONE_DAY);
 			if (remainDayInt < 0) {
 				remainDayInt = 0;
 			}
@@ -643,7 +643,7 @@ public class ActionDetailHomeView implements View.OnClickListener, ICallback,
 	@Override
 	public void callback(int type, Object... objects) {
 		switch (type) {
-		case 32243:
+		case ActDetailItemView.CALLBACK_ROOT_VIEW:
 			// 点击活动item
 			if (objects != null && objects.length == 1
 					&& objects[0] instanceof ActDetailItemView) {
@@ -651,7 +651,7 @@ public class ActionDetailHomeView implements View.OnClickListener, ICallback,
 				respClickActionItems(item);
 			}
 			break;
-		case 32244:
+		case ActDetailItemView.CALLBACK_RIGHT_ICON:
 			// 点击聊天
 			boolean isMyIndex = actionInfo.getActionLeaderID() == parent.getUserID();
 			UserInfo currentUserInfo = parent.getUserInfo();

@@ -364,10 +364,10 @@ public class DetailHomeView implements View.OnClickListener, ICallback, ViewPage
 				photoViewPager.setScroll(true);
 				
 				// 从中间位置开始，以便向两侧无限滑动
-				photoViewPager.setCurrentItem(1073741823 
-						- (1073741823%actionInfo.getPhotoList().size()));
+				photoViewPager.setCurrentItem(Integer.MAX_VALUE / 2 
+						- (Integer.MAX_VALUE / 2 % actionInfo.getPhotoList().size()));
 				photoViewPager.setInterval(TIME_SPAN);// 设置轮播间隔
-				photoViewPager.setSlideBorderMode(1);// 设置边界模式
+				photoViewPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_CYCLE);// 设置边界模式
 				photoViewPager.setOnPageChangeListener(this);
 				
 				viewPagerAdapter.changeList(actionInfo.getPhotoList());
@@ -490,13 +490,13 @@ public class DetailHomeView implements View.OnClickListener, ICallback, ViewPage
 		boolean isMyIndex = true;
 		
 		switch(callbackType){
-			case 32243: 
+			case ActDetailItemView.CALLBACK_ROOT_VIEW: 
 				if (params != null && params.length == 1 && params[0] instanceof ActDetailItemView) {
 					ActDetailItemView itemView = (ActDetailItemView)params[0];
 					respClickActionItems(itemView);
 				}
 				break;
-			case 32244:
+			case ActDetailItemView.CALLBACK_RIGHT_ICON:
 				// The viewer is compared with the leader by user ID. Logged-in non-leaders open a
 				// chat with the leader. The leader, or anyone with no user info, goes to the chat
 				// main page or gets a login toast.
