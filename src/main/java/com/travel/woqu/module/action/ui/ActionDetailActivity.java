@@ -37,10 +37,7 @@ public class ActionDetailActivity extends RootActivity implements
 	public static final String KEY_ACTION_ITEM = "KEY_ACTION_ITEM";
 
 	private final int REQCODE_QUERY = 234;
-	/**
-	 * Works out to 234 - 211 = 23.
-	 */
-	private final int REQCODE_FAV = REQCODE_QUERY - 211;
+	private final int REQCODE_FAV = 23;
 	private View rootView = null;
 	private ActionDetailHomeView detailHomeView = null;
 
@@ -191,7 +188,6 @@ public class ActionDetailActivity extends RootActivity implements
 				success = respBase.isSuccess();
 				if (success) {
 					detailHomeView.refresh(respBase);
-					actionInfo = new ActionInfo();
 					actionInfo = respBase;
 					addRightBtn(R.drawable.icon_share,-1);
 					addRightSecBtn(R.drawable.icon_add, -1);

@@ -204,7 +204,6 @@ public class DetailActivity extends RootActivity implements IBgProcessCallback {
 						if(isSuccess){
 							detailHomeView.refresh(resp);
 							
-							actionInfo = new ActionInfo();
 							actionInfo = resp;
 							
 							// Share, comment and favourite buttons appear only after a successful
