@@ -355,9 +355,7 @@ public class ActionInfo extends RespBase implements Serializable{
 	 * means it is not.
 	 */
 	public boolean isNeedApprove() {
-		boolean isNeed = false;
-		isNeed = (isverify == 1 ? true : false);
-		return isNeed;
+		return isverify == 1;
 	}
 
 	public String getRequired() {
