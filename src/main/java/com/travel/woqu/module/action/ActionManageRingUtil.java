@@ -28,7 +28,7 @@ public class ActionManageRingUtil {
 	private static int firstRadius = -1;
 	private static int secRadius = -1;
 	private static int thirdRadius = -1;
-	private static int fourdius = -1;
+	private static int fourRadius = -1;
 	private static int fiveRadius = -1;
 	private static int sixRadius = -1;
 	private static int width = -1;
@@ -39,7 +39,7 @@ public class ActionManageRingUtil {
 			firstRadius = DPUtil.dip2px(context, RADIUS_FIRST);
 			secRadius = DPUtil.dip2px(context, RADIUS_SEC);
 			thirdRadius = DPUtil.dip2px(context, RADIUS_THIRD);
-			fourdius = DPUtil.dip2px(context, RADIUS_FOUR);
+			fourRadius = DPUtil.dip2px(context, RADIUS_FOUR);
 			fiveRadius = DPUtil.dip2px(context, RADIUS_FIVE);
 			sixRadius = DPUtil.dip2px(context, RADIUS_SIX);
 			textHeight = DPUtil.dip2px(context, TEXT_HEIGHT);
@@ -64,7 +64,7 @@ public class ActionManageRingUtil {
 	    
 	    drawOutSideArc(canvas, paint, thirdRadius, thirdRingsList);
 	    
-	    drawCycle(canvas, paint, secRing.getColor(), fourdius);
+	    drawCycle(canvas, paint, secRing.getColor(), fourRadius);
 	    
 	    drawOutSideArc(canvas, paint, fiveRadius, thirdRingsList);
 	    
