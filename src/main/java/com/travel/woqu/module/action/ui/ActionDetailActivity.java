@@ -12,6 +12,7 @@ import com.travel.woqu.module.action.bean.ImgInfo;
 import com.travel.woqu.module.action.bean.UserSummaryInfo;
 import com.travel.woqu.module.common.ToPageHelper;
 import com.travel.woqu.module.home.bean.ActionItem;
+import com.travel.woqu.module.login.ui.LoginActivity;
 import com.travel.woqu.module.service.ActionService;
 import com.travel.woqu.module.service.bean.RespBase;
 import com.travel.woqu.util.JumpHelper;
@@ -36,10 +37,7 @@ public class ActionDetailActivity extends RootActivity implements
 	public static final String KEY_ACTION_ITEM = "KEY_ACTION_ITEM";
 
 	private final int REQCODE_QUERY = 234;
-	/**
-	 * Works out to 234 - 211 = 23.
-	 */
-	private final int REQCODE_FAV = REQCODE_QUERY - 211;
+	private final int REQCODE_FAV = 23;
 	private View rootView = null;
 	private ActionDetailHomeView detailHomeView = null;
 
@@ -110,12 +108,12 @@ public class ActionDetailActivity extends RootActivity implements
 			intent.putExtra("KEY_FROM", 0);
 			// actionID must be a decimal integer here, or parseInt throws.
 			intent.putExtra(KEY_ACTION_ID, Integer.parseInt(actionID));
-			JumpHelper.jumpForResult(this, intent,4509,false);
+			JumpHelper.jumpForResult(this, intent,PbCommentActivity.REQCODE_PB_COMMENT,false);
 			
 		} else if (needLogin) {
 			// The login request code is matched in onActivityResult, which then opens the comment
 			// page without asking for login again.
-			ToPageHelper.toLoginPage(this,23453434);
+			ToPageHelper.toLoginPage(this,LoginActivity.REQCODE_FOR_LOGIN);
 		}
 	}
 	/**
@@ -168,9 +166,9 @@ public class ActionDetailActivity extends RootActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(detailHomeView != null){
-			if (requestCode == 23453434) {
+			if (requestCode == LoginActivity.REQCODE_FOR_LOGIN) {
 				detailHomeView.toAddCommentsPage(false);
-			} else if (requestCode == 23453433) {
+			} else if (requestCode == LoginActivity.REQAPPLY_FOR_LOGIN) {
 				detailHomeView.doLogin(false);
 			}
 		}
@@ -190,7 +188,6 @@ public class ActionDetailActivity extends RootActivity implements
 				success = respBase.isSuccess();
 				if (success) {
 					detailHomeView.refresh(respBase);
-					actionInfo = new ActionInfo();
 					actionInfo = respBase;
 					addRightBtn(R.drawable.icon_share,-1);
 					addRightSecBtn(R.drawable.icon_add, -1);

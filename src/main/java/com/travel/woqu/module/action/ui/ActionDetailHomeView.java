@@ -23,6 +23,7 @@ import com.travel.woqu.module.action.bean.ActionInfo;
 import com.travel.woqu.module.action.bean.CommentsInfo;
 import com.travel.woqu.module.common.ToPageHelper;
 import com.travel.woqu.module.login.bean.UserInfo;
+import com.travel.woqu.module.login.ui.LoginActivity;
 import com.travel.woqu.module.service.ActionService;
 import com.travel.woqu.module.service.bean.RespBase;
 import com.travel.woqu.util.CListUtil;
@@ -202,9 +203,9 @@ public class ActionDetailHomeView implements View.OnClickListener, ICallback,
 			doSignup();
 		} else {
 			if (needLogin) {
-				// The two login calls use different codes: 23453433 here and 23453434 on the
-				// comment path.
-				ToPageHelper.toLoginPage(parent, 23453433);
+				// The two login calls use different codes: REQAPPLY_FOR_LOGIN here and REQCODE_FOR_LOGIN
+				// on the comment path.
+				ToPageHelper.toLoginPage(parent, LoginActivity.REQAPPLY_FOR_LOGIN);
 			}
 		}
 	}
@@ -457,7 +458,7 @@ public class ActionDetailHomeView implements View.OnClickListener, ICallback,
 						- ((Integer.MAX_VALUE / 2)
 								% actionInfo.getPhotoList().size()));
 				photoViewPager.setInterval(TIME_SPAN);
-				photoViewPager.setSlideBorderMode(1);
+				photoViewPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_CYCLE);
 				photoViewPager.setOnPageChangeListener(this);
 				viewPagerAdapter.changeList(actionInfo.getPhotoList());
 				// The counter starts at 1 because the start position is a multiple of the size.
@@ -485,7 +486,7 @@ public class ActionDetailHomeView implements View.OnClickListener, ICallback,
 		int remainDayInt = 0;
 		if (actionInfo != null) {
 			remainDayInt = (int) ((actionInfo.getActionEndTime() - System
-					.currentTimeMillis()) / (24 * 3600 * 1000));
+					.currentTimeMillis()) / ONE_DAY);
 			if (remainDayInt < 0) {
 				remainDayInt = 0;
 			}
@@ -634,7 +635,7 @@ public class ActionDetailHomeView implements View.OnClickListener, ICallback,
 			JumpHelper.jump(parent, intent, false);
 		} else {
 			if (needLogin) {
-				ToPageHelper.toLoginPage(parent, 23453434);
+				ToPageHelper.toLoginPage(parent, LoginActivity.REQCODE_FOR_LOGIN);
 			}
 		}
 	}
@@ -642,7 +643,7 @@ public class ActionDetailHomeView implements View.OnClickListener, ICallback,
 	@Override
 	public void callback(int type, Object... objects) {
 		switch (type) {
-		case 32243:
+		case ActDetailItemView.CALLBACK_ROOT_VIEW:
 			// 点击活动item
 			if (objects != null && objects.length == 1
 					&& objects[0] instanceof ActDetailItemView) {
@@ -650,7 +651,7 @@ public class ActionDetailHomeView implements View.OnClickListener, ICallback,
 				respClickActionItems(item);
 			}
 			break;
-		case 32244:
+		case ActDetailItemView.CALLBACK_RIGHT_ICON:
 			// 点击聊天
 			boolean isMyIndex = actionInfo.getActionLeaderID() == parent.getUserID();
 			UserInfo currentUserInfo = parent.getUserInfo();

@@ -12,6 +12,7 @@ import com.travel.woqu.R;
 import com.travel.woqu.common.ViewHelper;
 import com.travel.woqu.module.action.bean.CommentsInfo;
 import com.travel.woqu.module.common.ToPageHelper;
+import com.travel.woqu.module.login.ui.LoginActivity;
 import com.travel.woqu.module.service.ActionService;
 import com.travel.woqu.module.service.bean.RespBase;
 import com.travel.woqu.module.service.bean.RespCommentList;
@@ -205,12 +206,12 @@ public class CommentListActivity extends RootActivity implements PullToRefreshBa
     	// needLogin is true.
     	if(null != getUserInfo()){
     		Intent intent = new Intent(this, PbCommentActivity.class);
-    		intent.putExtra("KEY_FROM", 1);
+    		intent.putExtra("KEY_FROM", PbCommentActivity.FROM_COMMENT_LIST);
     		intent.putExtra("KEY_ACTION_ID", actionID);
-    		JumpHelper.jumpForResult(this, intent, 4509, false);
+    		JumpHelper.jumpForResult(this, intent, PbCommentActivity.REQCODE_PB_COMMENT, false);
     	}else{
     		if(needLogin){
-    			ToPageHelper.toLoginPage(this, 23453434);
+    			ToPageHelper.toLoginPage(this, LoginActivity.REQCODE_FOR_LOGIN);
     		}
     	}
 	}

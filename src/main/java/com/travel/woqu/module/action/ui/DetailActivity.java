@@ -9,6 +9,7 @@ import com.travel.woqu.common.ViewHelper;
 import com.travel.woqu.module.action.bean.ActionInfo;
 import com.travel.woqu.module.common.ToPageHelper;
 import com.travel.woqu.module.home.bean.ActionItem;
+import com.travel.woqu.module.login.ui.LoginActivity;
 import com.travel.woqu.module.service.ActionService;
 import com.travel.woqu.module.service.bean.RespBase;
 import com.travel.woqu.util.JumpHelper;
@@ -119,10 +120,10 @@ public class DetailActivity extends RootActivity implements IBgProcessCallback {
 			intent.putExtra("KEY_FROM", 0);
 			// parseInt throws NumberFormatException if actionID is not a decimal integer.
 			intent.putExtra("KEY_ACTION_ID", Integer.parseInt(actionID));
-			JumpHelper.jumpForResult(this, intent, 4509, false);
+			JumpHelper.jumpForResult(this, intent, PbCommentActivity.REQCODE_PB_COMMENT, false);
 		} else if (needLogin) {
 			// onActivityResult matches this request code to reopen the comment page after login.
-			ToPageHelper.toLoginPage(DetailActivity.this, 23453434);
+			ToPageHelper.toLoginPage(DetailActivity.this, LoginActivity.REQCODE_FOR_LOGIN);
 		}
 	}
 	
@@ -178,9 +179,9 @@ public class DetailActivity extends RootActivity implements IBgProcessCallback {
 		if(detailHomeView != null) {
 			// resultCode is not checked. Passing false means a user who is still logged out is not
 			// sent back to the login page in a loop.
-			if(requestCode == 23453434) {
+			if(requestCode == LoginActivity.REQCODE_FOR_LOGIN) {
 				detailHomeView.toAddCommentsPage(false);
-			} else if(requestCode == 23453433) {
+			} else if(requestCode == LoginActivity.REQAPPLY_FOR_LOGIN) {
 				detailHomeView.doLogin(false);
 			}
 		}
@@ -203,7 +204,6 @@ public class DetailActivity extends RootActivity implements IBgProcessCallback {
 						if(isSuccess){
 							detailHomeView.refresh(resp);
 							
-							actionInfo = new ActionInfo();
 							actionInfo = resp;
 							
 							// Share, comment and favourite buttons appear only after a successful
