@@ -80,11 +80,11 @@ public class NotSinaUserLoginActivity extends RootActivity {
 		avatarUrl = intent.getStringExtra("headUrl");
 		sex = intent.getStringExtra("sex");
 		if (v == notSianUserLoginUserButton) {
-			// The empty check, isBoolean and the registration all use the trimmed text, so spaces
+			// The empty check, isMobileLength and the registration all use the trimmed text, so spaces
 			// do not count toward the 11 characters.
 			if (!TextUtils.isEmpty(notSinaUserLoginUserNum.getText().toString()
 					.trim())) {
-				if (isBoolean(mobile)) {
+				if (isMobileLength(mobile)) {
 					// The back end is asked off the main thread
 					new Thread() {
 					@Override
@@ -139,11 +139,11 @@ public class NotSinaUserLoginActivity extends RootActivity {
 					}
 					}.start();
 				} else {
-					Toast.makeText(NotSinaUserLoginActivity.this, "电话号码字数不对", 1)
+					Toast.makeText(NotSinaUserLoginActivity.this, "电话号码字数不对", Toast.LENGTH_LONG)
 							.show();
 				}
 			} else {
-				Toast.makeText(NotSinaUserLoginActivity.this, "电话号码不能为空", 1)
+				Toast.makeText(NotSinaUserLoginActivity.this, "电话号码不能为空", Toast.LENGTH_LONG)
 						.show();
 			}
 		}
@@ -153,7 +153,7 @@ public class NotSinaUserLoginActivity extends RootActivity {
 	/**
 	 * True only for exactly 11 characters. The characters themselves are not checked to be digits.
 	 */
-	private boolean isBoolean(String mobile) {
+	private boolean isMobileLength(String mobile) {
 		if (11 == mobile.length()) {
 			return true;
 		} else {
@@ -165,12 +165,11 @@ public class NotSinaUserLoginActivity extends RootActivity {
 	 * The chat username is also saved as the current nickname on success.
 	 */
 	protected void HXlogin(final String username, final String password) {
-		final String nickName = username;
 		EMChatManager.getInstance().login(username, password, new EMCallBack() {
 			@Override
 			public void onSuccess() {
 				// 保存当前的昵称
-				CApplication.currentUserNick = nickName;
+				CApplication.currentUserNick = username;
 				EMChatManager.getInstance().updateCurrentUserNick(
 						CApplication.currentUserNick);
 				CApplication.getInstance().setUserName(username);
