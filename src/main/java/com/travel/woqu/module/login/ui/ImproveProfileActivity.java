@@ -160,7 +160,7 @@ public class ImproveProfileActivity extends RootActivity implements IBgProcessCa
 		if (resultCode == Activity.RESULT_OK) {
 			// Code 100 reads the path stored in TakePhotoDialog.photoPath; code 101 takes a
 			// content Uri from data.
-			if (requestCode == 100) {
+			if (requestCode == TakePhotoDialog.REQCODE_CAMERA) {
 				// 从相机返回
 				if (!StringUtil.isEmpty(TakePhotoDialog.photoPath)) {
 					// A compressed copy goes to a new cache path, and avatarPath keeps that copy
@@ -171,7 +171,7 @@ public class ImproveProfileActivity extends RootActivity implements IBgProcessCa
 					// submit.
 					uploadAvatar();
 				}
-			} else if (requestCode == 101) {
+			} else if (requestCode == TakePhotoDialog.REQCODE_ALBUM) {
 				if (data != null && data.getData() != null) {
 					String picPath = TakePhotoUtil.getPath(this, data.getData());
 					if (picPath == null) {
@@ -317,19 +317,16 @@ public class ImproveProfileActivity extends RootActivity implements IBgProcessCa
 	}
 
 	protected void hXlogin(final String username, final String password) {
-		final String currentUsername = username;
-		final String currentPassword = password;
-
-		Log.d("aaaa", "UserName:" + currentUsername);
+		Log.d("aaaa", "UserName:" + username);
 
 		// 调用sdk登陆方法登陆聊天服务器
-		EMChatManager.getInstance().login(currentUsername, currentPassword, new EMCallBack() {
+		EMChatManager.getInstance().login(username, password, new EMCallBack() {
 			@Override
 			public void onSuccess() {
 				// The chat nick is set to the login username, here the mobile number.
-				CApplication.currentUserNick = currentUsername;
+				CApplication.currentUserNick = username;
 				EMChatManager.getInstance().updateCurrentUserNick(CApplication.currentUserNick);
-				CApplication.getInstance().setUserName(currentUsername);
+				CApplication.getInstance().setUserName(username);
 				try {
 					//获取联系人列表
 					List<String> usernames = EMChatManager.getInstance().getContactUserNames();
