@@ -98,7 +98,7 @@ public class LoginActivity extends RootActivity implements IBgProcessCallback {
 			userNameEt = (EditText) rootView.findViewById(R.id.login_username); // 登录用户名
 			pwdEt = (EditText) rootView.findViewById(R.id.login_pwd); // 密码
 			repertPwdEt = (EditText) rootView.findViewById(R.id.login_repert_pwd); // 再次输入密码
-			loginBtn = (View) rootView.findViewById(R.id.login_login); // 登录
+			loginBtn = rootView.findViewById(R.id.login_login); // 登录
 			findPwdBtn = (TextView) rootView.findViewById(R.id.login_findpwd); // 找回密码
 			findPwdBtn.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 			qqIv = (ImageView) rootView.findViewById(R.id.login_qq); // qq登录
@@ -169,12 +169,12 @@ public class LoginActivity extends RootActivity implements IBgProcessCallback {
 	// 1:true:注册页面 2:false:重置密码页面
 	private void jump2Regist(boolean isRegist) {
 		Intent intent = new Intent(this, RegisterActivity.class);
-		int forPage = 4;
+		int forPage = RegisterActivity.FOR_GETBACK_PWD;
 		if (isRegist) {
-			forPage = 3;
+			forPage = RegisterActivity.FOR_REGIST;
 		}
 
-		intent.putExtra("KEY_FOR", forPage);
+		intent.putExtra(RegisterActivity.KEY_FOR, forPage);
 
 		JumpHelper.jump(this, intent);
 	}
@@ -182,8 +182,7 @@ public class LoginActivity extends RootActivity implements IBgProcessCallback {
 	// 跳转到验证页面
 	private void jump2Captcha() {
 		Intent intent = new Intent(this, CaptchaActivity.class);
-		int forPage = 4;
-		intent.putExtra("KEY_FOR", forPage);
+		intent.putExtra(CaptchaActivity.KEY_FOR, CaptchaActivity.FOR_GETBACK_PWD);
 		JumpHelper.jump(this, intent);
 	}
 
@@ -475,19 +474,16 @@ public class LoginActivity extends RootActivity implements IBgProcessCallback {
 	protected void HXlogin(String username, String password) {
 		Log.d("aaaa", "UserName:" + username);
 
-		final String UserName = username;
-		final String Password = password;
-
-		EMChatManager.getInstance().login(UserName, Password,
+		EMChatManager.getInstance().login(username, password,
 				new EMCallBack() {// 回调
 
 					@Override
 					public void onSuccess() {
 
-						CApplication.currentUserNick = UserName;
+						CApplication.currentUserNick = username;
 						EMChatManager.getInstance().updateCurrentUserNick(
 								CApplication.currentUserNick);
-						CApplication.getInstance().setUserName(UserName);
+						CApplication.getInstance().setUserName(username);
 
 						try {
 							List<String> usernames = EMChatManager.getInstance()
