@@ -381,18 +381,14 @@ public class GetPwdBackActivity extends RootActivity implements
 	  */
 	 protected void hXlogin(String username, String password) {
 		 
-			 final String nickUserName = username;
-			
-			 final String loginUserName = username;
-			 final String loginPassword = password;
 			 Log.d("aaaa", "UserName:"+username);
-		        EMChatManager.getInstance().login(loginUserName,loginPassword,new EMCallBack() {//回调
+		        EMChatManager.getInstance().login(username,password,new EMCallBack() {//回调
 		          @Override
 		          public void onSuccess() {
-		        	   CApplication.currentUserNick = nickUserName;
+		        	   CApplication.currentUserNick = username;
 
 		        	   EMChatManager.getInstance().updateCurrentUserNick(CApplication.currentUserNick);
-		              CApplication.getInstance().setUserName(loginUserName);
+		              CApplication.getInstance().setUserName(username);
 		              try {
 		                  List<String> usernames = EMChatManager.getInstance().getContactUserNames();
 		                  Map<String, HXUser> userlist = new HashMap<String, HXUser>();
