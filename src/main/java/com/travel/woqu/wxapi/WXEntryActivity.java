@@ -157,15 +157,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	}
 
 	protected void HXlogin(String username,String password){
-		final String username2 = username;
-		EMChatManager.getInstance().login(username2, password, new EMCallBack() {
+		EMChatManager.getInstance().login(username, password, new EMCallBack() {
 			@Override
 			public void onSuccess() {
 				// 登陆成功，保存用户名
-				CApplication.currentUserNick = username2;
+				CApplication.currentUserNick = username;
 				EMChatManager.getInstance().updateCurrentUserNick(
 						CApplication.currentUserNick);
-				CApplication.getInstance().setUserName(username2);
+				CApplication.getInstance().setUserName(username);
 				try {
 					// 处理好友
 					List<String> usernames = EMChatManager.getInstance()
@@ -212,7 +211,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		} else if (Character.isDigit(headerName.charAt(0))) {
 			user.setHeader("#");
 		} else {
-			user.setHeader(((HanziToPinyin.Token) HanziToPinyin.getInstance().get(headerName.substring(0, 1)).get(0)).target.substring(0, 1)
+			user.setHeader(HanziToPinyin.getInstance().get(headerName.substring(0, 1)).get(0).target.substring(0, 1)
 					.toUpperCase());
 			char header = user.getHeader().toLowerCase().charAt(0);
 			if (header < 'a' || header > 'z') {
