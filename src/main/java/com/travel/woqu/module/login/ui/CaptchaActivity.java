@@ -298,7 +298,7 @@ public class CaptchaActivity extends RootActivity implements
 				intent.putExtra(KEY_FOR, baseintent.getIntExtra(KEY_FOR, 0) == FOR_REGIST ? FOR_REGIST : FOR_GETBACK_PWD);
 				// A caller that opened this page with KEY_FOR 5 gets the password-change text on
 				// the next page; any other caller gets "register".
-				if(baseintent.getIntExtra("KEY_FOR", 0)==5){
+				if(baseintent.getIntExtra(KEY_FOR, 0)==RegisterActivity.FOR_CHANGE_PWD){
 				     intent.putExtra("putstatus", "change");
 				}else{
 					 intent.putExtra("putstatus", "register");
