@@ -238,7 +238,7 @@ public class RegisterActivity extends RootActivity implements IBgProcessCallback
 					
 					Intent intent = new Intent(RegisterActivity.this, ImproveProfileActivity.class);
 					// The password is passed on to the profile screen.
-					intent.putExtra("password", pwdEt.getText().toString());
+					intent.putExtra(ImproveProfileActivity.PWD, pwdEt.getText().toString());
 					startActivity(intent);
 					
 				}
