@@ -1,8 +1,8 @@
 package com.travel.woqu.stubserver;
 
 // Stand-in for the woqu app's own HTTP back end (the real one cannot be had). It serves the paths the
-// app requests through util/ServiceUtil (see /work/shared/notes/api.md) from in-memory state, with seed
-// data from seed.json. Verify codes and e-mail exports are printed on System.out instead of being sent.
+// app requests through util/ServiceUtil from in-memory state, with seed data from seed.json. Verify
+// codes and e-mail exports are printed on System.out instead of being sent.
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
