@@ -74,7 +74,7 @@ public class BigphotoDialog extends BaseDialog implements View.OnClickListener, 
 
     @Override
     public void callback(int callbackType, Object... params) {
-        if (30000 == callbackType) {
+        if (OptImageView.CALLBACK_LOAD_FAILURE == callbackType) {
             this.cancel();
         }
     }
