@@ -60,7 +60,7 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener, 
 	    // Accepts a positive pixel size, or -1 / -2 (the MATCH_PARENT / WRAP_CONTENT values). Zero
 	    // or any other negative falls back to the defaults: width MATCH_PARENT, height
 	    // WRAP_CONTENT.
-	    if(max > 0 || max == -1 || max == -2){
+	    if(max > 0 || max == LinearLayout.LayoutParams.MATCH_PARENT || max == LinearLayout.LayoutParams.WRAP_CONTENT){
 	        return true;
 	    }
 	    return false;
