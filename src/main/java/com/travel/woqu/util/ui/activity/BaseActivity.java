@@ -18,6 +18,7 @@ import com.travel.woqu.app.CApplication;
 import com.travel.woqu.module.login.bean.UserInfo;
 import com.travel.woqu.util.StringUtil;
 import com.travel.woqu.util.bgtask.IDispose;
+import com.travel.woqu.util.exception.ExceptionCode;
 import com.travel.woqu.util.ui.CToast;
 import com.travel.woqu.util.ui.IToast;
 import com.travel.woqu.util.ui.dialog.CConfirmDialog;
@@ -206,7 +207,7 @@ abstract public class BaseActivity extends RoboActivity implements
 		int msg = R.string.query_error;
 		switch(errorCode){
 		// 连接错误
-		case 100000:
+		case ExceptionCode.CONNECTION_ERROR:
 			msg = R.string.query_connect_error;
 			break;
 		}
