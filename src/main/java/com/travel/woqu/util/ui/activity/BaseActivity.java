@@ -63,12 +63,6 @@ abstract public class BaseActivity extends RoboActivity implements
 	}
 
 	private void add2Stack() {
-		for (Activity activity : activityStack) {
-			if(activity != null){
-				String name = activity.getClass().getName();
-			}
-		}
-		
 		activityStack.add(this);
 	}
 	
