@@ -39,7 +39,6 @@ public class CBaseAdapter extends BaseAdapter implements AbsListView.OnScrollLis
 	private Handler handler = null;
 	private int flag = 0;
 	private Object tag = null;
-	private int topPreScrollY = 0;
 
 	private IScrollCallback scrollCallback = null;
 
@@ -240,15 +239,6 @@ public class CBaseAdapter extends BaseAdapter implements AbsListView.OnScrollLis
 	}
 
 	private void checkScroll2Top(AbsListView view, int firstVisibleItem) {
-		if (firstVisibleItem == 0) {
-			if (view.getChildCount() > 0) {
-				View theFirst = view.getChildAt(firstVisibleItem);
-				int scrollY = -theFirst.getTop();
-				if (scrollY != topPreScrollY) {
-					int preScrollY = topPreScrollY;
-				}
-			}
-		}
 		// scroll2Top is called on every scroll event, not just at the top; the callback has to
 		// check firstVisibleItem itself.
 		if (scrollCallback != null) {
