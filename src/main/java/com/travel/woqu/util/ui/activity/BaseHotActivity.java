@@ -1,6 +1,5 @@
 package com.travel.woqu.util.ui.activity;
 
-import android.graphics.PointF;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -70,14 +69,9 @@ public class BaseHotActivity extends RootActivity implements SwipeRefreshLayout.
 			// handling intact.
 			viewPager.setOnTouchListener(new View.OnTouchListener() {
 							 public boolean onTouch(View v, MotionEvent event) {
-								PointF downP = new PointF(); 
-			 					PointF curP = new PointF(); 
 								int act = event.getAction();
 								if (act == MotionEvent.ACTION_DOWN || act == MotionEvent.ACTION_MOVE || act == MotionEvent.ACTION_UP) {
 									((ViewGroup) v).requestDisallowInterceptTouchEvent(true);
-			 						if (downP.x == curP.x && downP.y == curP.y) {
-				 							return false;
-				 					}
 								}
 								return false;
 							 }
