@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.travel.woqu.R;
@@ -43,7 +42,7 @@ public class BaseTabView implements ITabView, View.OnClickListener {
 	 * that order.
 	 */
 	public void initUI() {
-		rootLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.fw_home_tab_item, null);
+		rootLayout = LayoutInflater.from(context).inflate(R.layout.fw_home_tab_item, null);
 		tabIconIV = (ImageView) rootLayout.findViewById(R.id.home_tab_icon);
 		tabNameTV = (TextView) rootLayout.findViewById(R.id.home_tab_name);
 		tabRemainTV = (TextView) rootLayout.findViewById(R.id.home_tab_tip);
