@@ -279,13 +279,13 @@ public abstract class RootActivity extends BaseActivity implements View.OnClickL
     }
 
     public boolean isAddMsgBtn2Right() {
-        boolean equalsIgnoreCase = false;
+        boolean isMsgBtn = false;
         if (rightBtnLayout != null && rightBtn != null && rightBtnLayout.isShown()
                 && rightBtn.getTag() instanceof String) {
             String tag = (String) rightBtn.getTag();
-            equalsIgnoreCase = TAG_MSG.equalsIgnoreCase(tag);
+            isMsgBtn = TAG_MSG.equalsIgnoreCase(tag);
         }
-        return equalsIgnoreCase;
+        return isMsgBtn;
     }
 
     @Override
