@@ -145,8 +145,8 @@ public class SubscribeActivity extends BaseListActivity implements IBgProcessCal
 		return null;
 	}
 
-	private void initSubscribeState(ArrayList<UserItem> userItemList2) {
-		for (UserItem item:userItemList2) {
+	private void initSubscribeState(ArrayList<UserItem> userItemList) {
+		for (UserItem item:userItemList) {
 			item.setSubscribe(true);
 		}
 	}
