@@ -80,7 +80,7 @@ public class ServiceUtil
 			HashMap<String, String> paramMap, Class objClass)
 	{
 		String jsonData = getJsonByPostParams(urlPostFix, paramMap);
-		Log.d("PostFix" , StringUtil.f(jsonData));
+		Log.d("PostFix" , StringUtil.nullToEmpty(jsonData));
 		if (!StringUtil.isEmpty(jsonData) && objClass != null)
 		{
 			return GsonUtil.parseJson(jsonData, objClass);
@@ -111,7 +111,7 @@ public class ServiceUtil
 	        HashMap<String, Object> paramMap, Class objClass)
 	{
 		String jsonData = getJsonByPostStream(urlPostFix, paramMap);
-		LogUtil.e("urlPostFix" + StringUtil.f(jsonData));
+		LogUtil.e("urlPostFix" + StringUtil.nullToEmpty(jsonData));
 		if (!StringUtil.isEmpty(jsonData) && objClass != null)
 		{
 			return GsonUtil.parseJson(jsonData, objClass);
@@ -161,7 +161,7 @@ public class ServiceUtil
 				{
 					result += URL_AND;
 				}
-				result += entry.getKey()+ "=" + Uri.encode(StringUtil.f(entry.getValue()));
+				result += entry.getKey()+ "=" + Uri.encode(StringUtil.nullToEmpty(entry.getValue()));
 			}
 		}
 		return result;
@@ -174,7 +174,7 @@ public class ServiceUtil
 	{
 		String limitResult = null;
 		String url = Constants.getRootUrl() + urlPostFix;
-        limitResult = HttpUtilsWithAuthKey.post(url, StringUtil.f(str));
+        limitResult = HttpUtilsWithAuthKey.post(url, StringUtil.nullToEmpty(str));
 		return limitResult;
 	}
 	

@@ -31,7 +31,7 @@ public class StringUtil {
     /**
      * null 转成 ""，其余原样返回
      */
-    public static String f(String str) {
+    public static String nullToEmpty(String str) {
         return str == null ? "" : str;
     }
 

@@ -38,7 +38,7 @@ public class HXChatActivity extends RootActivity {
 	public View initBody(Bundle savedInstanceState) {
 		if (rootView == null) {
 			toUser = getIntent().getStringExtra("userId");
-			setTitle(StringUtil.f(getIntent().getStringExtra("nickname")));
+			setTitle(StringUtil.nullToEmpty(getIntent().getStringExtra("nickname")));
 			addLeftBtn(getBackBtnBg(), -1);
 			rootView = ViewHelper.loadXmlForView(this, R.layout.hx_chat);
 			listView = (ListView) rootView.findViewById(R.id.hx_chat_list);

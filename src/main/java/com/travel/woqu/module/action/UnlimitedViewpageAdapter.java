@@ -55,7 +55,7 @@ public class UnlimitedViewpageAdapter extends RecyclingPagerAdapter {
 		ImageView scrollImage = (ImageView) ViewHelper.loadXmlForView(context, R.layout.pb_actdetail_photo);
 		scrollImage.setTag(imgInfo);
 		scrollImage.setOnClickListener(mClick);
-		ViewHelper.showImage(StringUtil.f(isHotHeader ? imgInfo.getThumbUrl() : imgInfo.getBigUrl()), scrollImage);
+		ViewHelper.showImage(StringUtil.nullToEmpty(isHotHeader ? imgInfo.getThumbUrl() : imgInfo.getBigUrl()), scrollImage);
 		return scrollImage;
 	}
 
@@ -79,7 +79,7 @@ public class UnlimitedViewpageAdapter extends RecyclingPagerAdapter {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
-		ViewHelper.showImage(StringUtil.f(isHotHeader ? imgList.get(getPosition(position)).getThumbUrl() : imgList.get(getPosition(position)).getBigUrl()), holder.imageView);
+		ViewHelper.showImage(StringUtil.nullToEmpty(isHotHeader ? imgList.get(getPosition(position)).getThumbUrl() : imgList.get(getPosition(position)).getBigUrl()), holder.imageView);
 		return view;
 	}
 }

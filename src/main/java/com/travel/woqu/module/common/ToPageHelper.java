@@ -32,9 +32,9 @@ public class ToPageHelper {
         // Both url and title pass through StringUtil.f before they are put into the Intent.
         Intent intent = new Intent(activity, WebViewActivity.class);
         intent.putExtra("url",
-                StringUtil.f(url));
+                StringUtil.nullToEmpty(url));
         intent.putExtra("title",
-                StringUtil.f(title));
+                StringUtil.nullToEmpty(title));
         JumpHelper.jump(activity, intent, false);
     }
     

@@ -168,7 +168,7 @@ public class ActionService {
 		// Anonymous callers pass uid 0 or less, and the field is then omitted.
 		if (uid > 0)
 			paramMap.put("uid", "" + uid);
-		paramMap.put("password",StringUtil.f(password));
+		paramMap.put("password",StringUtil.nullToEmpty(password));
 		paramMap.put("aid", "" + actionID);
 		// The scode is actionID, then the same "10000" sent as appid, then APP_SECRET. For
 		// actionID "42" the text is "4210000" followed by the secret. The scode text must stay in
@@ -364,8 +364,8 @@ public class ActionService {
 		LinkedHashMap<String, String> paramMap = new LinkedHashMap<String, String>();
 		paramMap.put("uid", "" + uid);
 		paramMap.put("usertoken", token);
-		paramMap.put("title", StringUtil.f(title));
-		paramMap.put("place", StringUtil.f(place));
+		paramMap.put("title", StringUtil.nullToEmpty(title));
+		paramMap.put("place", StringUtil.nullToEmpty(place));
 		// Times arrive in milliseconds and are sent in whole seconds through integer division.
 		// 90500 becomes "90".
 		paramMap.put("starttime", "" + starttime / 1000);

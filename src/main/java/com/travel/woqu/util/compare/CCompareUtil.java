@@ -29,8 +29,8 @@ public class CCompareUtil {
 					if (fieldType == int.class) {
 						result = (Integer)sortData1 - (Integer)sortData2;
 					} else if (fieldType == String.class) {
-						String key1 = StringUtil.f((String) sortData1);
-						String key2 = StringUtil.f((String) sortData2);
+						String key1 = StringUtil.nullToEmpty((String) sortData1);
+						String key2 = StringUtil.nullToEmpty((String) sortData2);
 						result = Collator.getInstance().compare(key1, key2);
 					} else if (fieldType == long.class) {
 						result = Long.compare((Long)sortData1, (Long)sortData2);

@@ -67,7 +67,7 @@ public class CheckVersionCtrl implements Handler.Callback, IBgProcessCallback{
 		final String url = appInfo.getDownloadUrl();
 		final boolean isForceDownload = appInfo.isForceDownload();
 		
-		String msg = context.getString(R.string.splash_update_msg, StringUtil.f(newVersion));
+		String msg = context.getString(R.string.splash_update_msg, StringUtil.nullToEmpty(newVersion));
 		MyDialog dialog = new MyDialog(context, context.getString(R.string.splash_update_title), msg,
 				context.getString(R.string.splash_update_now_btn), context.getString(R.string.splash_update_after_btn)) {
 			@Override
@@ -99,7 +99,7 @@ public class CheckVersionCtrl implements Handler.Callback, IBgProcessCallback{
 	 */
 	public void startUpdate(String url, String newVersion) {
 		try {
-			String titleString = context.getString(R.string.update_msg) + StringUtil.f(newVersion);
+			String titleString = context.getString(R.string.update_msg) + StringUtil.nullToEmpty(newVersion);
 			// 调用系统下载器（DwnloadManager）下载新本版
 			long pkID = DwnloadUtil.startDownloadManager(context, url, context.getString(R.string.app_name), titleString);
 			if(pkID > 0)

@@ -95,7 +95,7 @@ public class ActDetailItemView implements View.OnClickListener {
 	}
 	
 	public void setTitle(String title) {
-		titleTv.setText(StringUtil.f(title));
+		titleTv.setText(StringUtil.nullToEmpty(title));
 	}
 
 	public void setSubTitle(String subTitle) {

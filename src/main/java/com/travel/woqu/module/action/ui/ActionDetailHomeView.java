@@ -272,10 +272,10 @@ public class ActionDetailHomeView implements View.OnClickListener, ICallback,
 			// A new ActionInfo always ends the password view and reveals the details.
 			setShowPwdPage(false);
 			this.actionInfo = actionInfo;
-			actTitleTv.setText(StringUtil.f(actionInfo.getActionTitle()));
+			actTitleTv.setText(StringUtil.nullToEmpty(actionInfo.getActionTitle()));
 			actCateTv.setText(actionInfo.getCateName());
 			leaderItemView
-					.setTitle(StringUtil.f(actionInfo.getActionLeaderName()));
+					.setTitle(StringUtil.nullToEmpty(actionInfo.getActionLeaderName()));
 			// 设置领队头像
 			leaderItemView.loadAvatar(actionInfo.getAvatarUrl());
 			// A maximum of 0 means no limit on the number of people.
@@ -289,16 +289,16 @@ public class ActionDetailHomeView implements View.OnClickListener, ICallback,
 						actionInfo.getPopleMaxCount(),
 						actionInfo.getSignupCount()));
 			}
-			addressItemView.setTitle(StringUtil.f(actionInfo.getAddress()));
+			addressItemView.setTitle(StringUtil.nullToEmpty(actionInfo.getAddress()));
 			addressItemView.setSubTitle(parent.getString(
 					R.string.actiondetail_address_subtitle,
-					StringUtil.f(actionInfo.getDistance())));
+					StringUtil.nullToEmpty(actionInfo.getDistance())));
 			// A missing cost or one of zeros only, such as "0" or "0.00", shows the free label
 			// instead of a price.
-			if(StringUtil.f(actionInfo.getCost()).matches("[0.]*")){
+			if(StringUtil.nullToEmpty(actionInfo.getCost()).matches("[0.]*")){
 				actPrice.setText(parent.getString(R.string.actiondetail_cost_free));
 			}else{
-				actPrice.setText(parent.getString(R.string.actiondetail_cost_title)+StringUtil.f(actionInfo.getCost()));
+				actPrice.setText(parent.getString(R.string.actiondetail_cost_title)+StringUtil.nullToEmpty(actionInfo.getCost()));
 			}
 			if(actionInfo.getPayType()==1){
 				actPayType.setText(parent.getString(R.string.pay_online));

@@ -130,8 +130,8 @@ public class AddFootmarkActivity extends RootActivity implements IBgProcessCallb
 		if(this.getUserInfo() != null)
 		{
 			item = new FootmarkItem();
-			item.setUserName(StringUtil.f( this.getUserInfo().getUserName()));
-			item.setFaceUrl(StringUtil.f(this.getUserInfo().getFaceUrl()));
+			item.setUserName(StringUtil.nullToEmpty( this.getUserInfo().getUserName()));
+			item.setFaceUrl(StringUtil.nullToEmpty(this.getUserInfo().getFaceUrl()));
 			item.setPostTime(System.currentTimeMillis());
 			item.setContent(contentEt.getText().toString());
 			ArrayList<PbAddPicView.PicData> imgList = this.addPicView.getPhotoList();
@@ -186,10 +186,10 @@ public class AddFootmarkActivity extends RootActivity implements IBgProcessCallb
 			if(obj != null && uploadImgRs.isSuccess())
 			{
 				String imgIDS = uploadImgRs.getImgIds();
-				obj = ActionService.postFootmark(actionID, getUserID(), StringUtil.f(contentEt.getText().toString()), imgIDS, getToken());
+				obj = ActionService.postFootmark(actionID, getUserID(), StringUtil.nullToEmpty(contentEt.getText().toString()), imgIDS, getToken());
 			}
 		}else{
-			obj = ActionService.postFootmark(actionID, getUserID(), StringUtil.f(contentEt.getText().toString()), null, getToken());
+			obj = ActionService.postFootmark(actionID, getUserID(), StringUtil.nullToEmpty(contentEt.getText().toString()), null, getToken());
 		}
 		return obj;
 	}

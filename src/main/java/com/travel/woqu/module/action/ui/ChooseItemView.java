@@ -55,7 +55,7 @@ public class ChooseItemView implements IFillAdapterItem{
 			item = data;
 			// Row clicks go to the popup, which changes the selection.
 			itemView.setOnClickListener(popupWindow);
-			itemContentTv.setText(StringUtil.f(item.toString()));
+			itemContentTv.setText(StringUtil.nullToEmpty(item.toString()));
 			boolean isSelected = popupWindow.isSelected(item);
 			itemContentTv.setSelected(isSelected);
 			// A null drawable removes the check icon when a reused row now shows an unselected

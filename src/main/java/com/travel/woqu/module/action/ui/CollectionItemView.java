@@ -59,7 +59,7 @@ public class CollectionItemView implements IFillAdapterItem{
 		{
 			collectionItem = item;
 			itemTitle.setText(collectionItem.getSubject());
-			ViewHelper.showImage(StringUtil.f(collectionItem.getHeadpic()), itemThumnail, ViewHelper.getDefaultActionImgOptions());
+			ViewHelper.showImage(StringUtil.nullToEmpty(collectionItem.getHeadpic()), itemThumnail, ViewHelper.getDefaultActionImgOptions());
 			itemLocation.setText(collectionItem.getPlace());
 			// The badge is made visible on every refresh because the row may be reused. The hide
 			// branch below can still remove it.

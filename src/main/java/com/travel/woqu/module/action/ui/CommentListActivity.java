@@ -267,8 +267,8 @@ public class CommentListActivity extends RootActivity implements PullToRefreshBa
 	public Object doInBackground(int reqCode, Object... param) {
 		// actionID wins when both ids are set. The text is read from the field again here, at send
 		// time. With neither id the result is null, which is reported as a failure.
-		return -1 != actionID ? ActionService.postComment(actionID, getUserID(), StringUtil.f(commentEdit.getText().toString()), getToken()) :
-				(-1 != topicID ? ActionService.comment(topicID, StringUtil.f(commentEdit.getText().toString()), getUserID(), getToken()) : null);
+		return -1 != actionID ? ActionService.postComment(actionID, getUserID(), StringUtil.nullToEmpty(commentEdit.getText().toString()), getToken()) :
+				(-1 != topicID ? ActionService.comment(topicID, StringUtil.nullToEmpty(commentEdit.getText().toString()), getUserID(), getToken()) : null);
 	}
 
 	@Override
@@ -311,7 +311,7 @@ public class CommentListActivity extends RootActivity implements PullToRefreshBa
 		ci.setFaceUrl(getUserInfo().getFaceUrl());
 		ci.setPostTime(System.currentTimeMillis());
 		ci.setUserName(getUserInfo().getUserName());
-		ci.setContent(StringUtil.f(commentEdit.getText().toString()));
+		ci.setContent(StringUtil.nullToEmpty(commentEdit.getText().toString()));
 		return ci;
 	}
 	

@@ -51,9 +51,9 @@ public class CommentsItemView implements IFillAdapterItem {
 		if(null != commentsInfo){
 			this.commentsInfo = commentsInfo;
 			ViewHelper.showImage(commentsInfo.getFaceUrl(), faceIconIV);
-			nameTv.setText(StringUtil.f(commentsInfo.getUserName()));
+			nameTv.setText(StringUtil.nullToEmpty(commentsInfo.getUserName()));
 			dateTv.setText(commentsInfo.getFormatTime());
-			contentTv.setText(StringUtil.f(commentsInfo.getContent()));
+			contentTv.setText(StringUtil.nullToEmpty(commentsInfo.getContent()));
 		}
 	}
 

@@ -259,17 +259,17 @@ public class DetailHomeView implements View.OnClickListener, ICallback, ViewPage
 		if(actionInfo != null){
 			this.actionInfo = actionInfo;
 			
-			actTitleTv.setText(StringUtil.f(actionInfo.getActionTitle()));
+			actTitleTv.setText(StringUtil.nullToEmpty(actionInfo.getActionTitle()));
 			actCateTv.setText(actionInfo.getCateName());
-			addressItemView.setTitle(StringUtil.f(actionInfo.getAddress()));
-			addressItemView.setSubTitle(parent.getString(R.string.actiondetail_address_subtitle, StringUtil.f(actionInfo.getDistance())));
+			addressItemView.setTitle(StringUtil.nullToEmpty(actionInfo.getAddress()));
+			addressItemView.setSubTitle(parent.getString(R.string.actiondetail_address_subtitle, StringUtil.nullToEmpty(actionInfo.getDistance())));
 			
 			// A missing cost or one of zeros only, such as "0" or "0.00", shows the free label
 			// instead of a price.
-			if(StringUtil.f(actionInfo.getCost()).matches("[0.]*")){
+			if(StringUtil.nullToEmpty(actionInfo.getCost()).matches("[0.]*")){
 				actPrice.setText(parent.getString(R.string.actiondetail_cost_free));
 			} else {
-				actPrice.setText(parent.getString(R.string.actiondetail_cost_title) + StringUtil.f(actionInfo.getCost()));
+				actPrice.setText(parent.getString(R.string.actiondetail_cost_title) + StringUtil.nullToEmpty(actionInfo.getCost()));
 			}
 			
 			if (actionInfo.getPayType() == 1) {

@@ -75,10 +75,10 @@ public class FootmarkItemView implements IFillAdapterItem {
 		if (item != null) {
 			this.item = item;
 
-			ViewHelper.showImage(StringUtil.f(item.getFaceUrl()), faceIv);
-			nameTv.setText(StringUtil.f(item.getUserName()));
+			ViewHelper.showImage(StringUtil.nullToEmpty(item.getFaceUrl()), faceIv);
+			nameTv.setText(StringUtil.nullToEmpty(item.getUserName()));
 			timeTv.setText(DateUtil.getDayByMS(item.getPostTime()));
-			contentTv.setText(StringUtil.f(item.getContent()));
+			contentTv.setText(StringUtil.nullToEmpty(item.getContent()));
 
 			initPhotoList(item.getPhotoList());
 		}

@@ -204,12 +204,12 @@ public class ManageActionView implements IBgProcessCallback, View.OnClickListene
 				// Legend text is the title followed directly by the percent, e.g. title "Android "
 				// and 40 give "Android 40%".
 				ringList.add(new RingInfo(item.getColor(), item.getPercent(), 
-						StringUtil.f(item.getTitle()) + item.getPercent() + "%"));
+						StringUtil.nullToEmpty(item.getTitle()) + item.getPercent() + "%"));
 			}
 		}
 		
 		pv.refresh(new RingInfo("#fff9f2", 0, null), new RingInfo("#fff5e7", 0, null), 
-				ringList, StringUtil.f(percentInfo.getTitle()));
+				ringList, StringUtil.nullToEmpty(percentInfo.getTitle()));
 	}
 	
 	@Override

@@ -152,7 +152,7 @@ public class ManagePercentView {
 			else {
 				layout.setVisibility(View.VISIBLE);
 				bgView.setBackgroundColor(ringInfo.getColor());
-				txtTv.setText(StringUtil.f(ringInfo.getDesc()));
+				txtTv.setText(StringUtil.nullToEmpty(ringInfo.getDesc()));
 			}
 		}
 	}

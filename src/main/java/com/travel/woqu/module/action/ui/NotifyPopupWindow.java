@@ -157,7 +157,7 @@ public class NotifyPopupWindow extends BasePopupWindow implements View.OnClickLi
 		// The tab picks the receivers: all, passed or not passed.
 		int noticetype = ActionService.MSGTYPE_ALL + selectedTab;
 		// Reads the text field again on the background thread, untrimmed.
-		return ActionService.sendMsg(actionID, uid, noticetype, StringUtil.f(msgEt.getText().toString()), token);
+		return ActionService.sendMsg(actionID, uid, noticetype, StringUtil.nullToEmpty(msgEt.getText().toString()), token);
 	}
 
 	@Override

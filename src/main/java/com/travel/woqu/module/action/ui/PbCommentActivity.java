@@ -125,7 +125,7 @@ public class PbCommentActivity extends RootActivity implements IBgProcessCallbac
     @Override
     public Object doInBackground(int reqCode, Object... params) {
         return ActionService.postComment(actionID, getUserID(),
-                 StringUtil.f(commentEt.getText().toString()), getToken());
+                 StringUtil.nullToEmpty(commentEt.getText().toString()), getToken());
     }
     
     /**
@@ -137,7 +137,7 @@ public class PbCommentActivity extends RootActivity implements IBgProcessCallbac
         ci.setFaceUrl("http://img2.imgtn.bdimg.com/it/u=3404793781,58197577&fm=23&gp=0.jpg");
         ci.setPostTime(System.currentTimeMillis());
         ci.setUserName("示例用户");
-        ci.setContent(StringUtil.f(commentEt.getText().toString()));
+        ci.setContent(StringUtil.nullToEmpty(commentEt.getText().toString()));
         return ci;
     }
     

@@ -59,7 +59,7 @@ public class PbItemView implements View.OnClickListener {
 			
 			titleTv.setText(pbItem.getTitle());
 			
-			String value = StringUtil.f(pbItem.getValue());
+			String value = StringUtil.nullToEmpty(pbItem.getValue());
 			setValue(value);
 			
 			// -1 means the row has no right icon.
@@ -142,7 +142,7 @@ public class PbItemView implements View.OnClickListener {
         String value = null;
 		
 		if(pbItem.isInput()) {
-			value = StringUtil.f(inputEt.getText().toString());
+			value = StringUtil.nullToEmpty(inputEt.getText().toString());
 		}
 		
 		// For the approve row, the value is "true" or "false" from the icon's selected state,

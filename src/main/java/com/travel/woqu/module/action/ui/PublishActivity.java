@@ -253,13 +253,13 @@ public class PublishActivity extends RootActivity implements ICallback,
     public String getPbItemValueByIndex(PbItemIndex index) {
         PbItemView piv = getPbItemViewByIndex(index);
         // Null means the row does not exist; an existing row's value passes through StringUtil.f.
-        return piv != null ? StringUtil.f(piv.getValue()) : null;
+        return piv != null ? StringUtil.nullToEmpty(piv.getValue()) : null;
     }
 
     private void setPbItemValueByIndex(PbItemIndex index, String value) {
         PbItemView piv = getPbItemViewByIndex(index);
         if (piv != null) {
-            piv.setValue(StringUtil.f(value));
+            piv.setValue(StringUtil.nullToEmpty(value));
         }
     }
 
@@ -306,9 +306,9 @@ public class PublishActivity extends RootActivity implements ICallback,
         this.actionInfo = actionInfo;
 
         setPbItemValueByIndex(PbItemIndex.ACTION_NAME,
-                StringUtil.f(actionInfo.getActionTitle()));
+                StringUtil.nullToEmpty(actionInfo.getActionTitle()));
         setPbItemValueByIndex(PbItemIndex.ACTION_ADDRESS,
-                StringUtil.f(actionInfo.getAddress()));
+                StringUtil.nullToEmpty(actionInfo.getAddress()));
 
         
         // Reset on every refresh so a time from earlier data never survives when the new data has
@@ -340,7 +340,7 @@ public class PublishActivity extends RootActivity implements ICallback,
                 .getActionTypeNameById("" + actionInfo.getActionTypeID());
         String actionType = "";
         if (selectedActionType != null) {
-            actionType = StringUtil.f(selectedActionType.getCategoryName());
+            actionType = StringUtil.nullToEmpty(selectedActionType.getCategoryName());
         }
         setPbItemValueByIndex(PbItemIndex.ACTION_TYPE, actionType);
 
@@ -350,7 +350,7 @@ public class PublishActivity extends RootActivity implements ICallback,
                 .getTagList());
         respLabels();
 
-        feeItemView.setFee(StringUtil.f(actionInfo.getCost()));
+        feeItemView.setFee(StringUtil.nullToEmpty(actionInfo.getCost()));
 
         int maxMemeryCount = actionInfo.getPopleMaxCount();
         String memeryCount = "";
@@ -360,16 +360,16 @@ public class PublishActivity extends RootActivity implements ICallback,
         }
         setPbItemValueByIndex(PbItemIndex.ACTION_POPLECOUNT, memeryCount);
         setPbItemValueByIndex(PbItemIndex.ACTION_MUSTCHOOSE,
-                StringUtil.f(actionInfo.getRequired()));
+                StringUtil.nullToEmpty(actionInfo.getRequired()));
         boolean isApprove = actionInfo.isNeedApprove();
         setPbItemValueByIndex(PbItemIndex.ACTION_APPROVE,
                 Boolean.toString(isApprove));
         setPbItemValueByIndex(PbItemIndex.ACTION_DESC,
-                StringUtil.f(actionInfo.getDesc()));
+                StringUtil.nullToEmpty(actionInfo.getDesc()));
         // The password is filled only when editing an existing action.
         if (isEdit) {
             setPbItemValueByIndex(PbItemIndex.ACTION_SECRET,
-                    StringUtil.f(actionInfo.getPassword()));
+                    StringUtil.nullToEmpty(actionInfo.getPassword()));
         }
     }
 
@@ -432,7 +432,7 @@ public class PublishActivity extends RootActivity implements ICallback,
             int rightIcon, PbItemIndex index, boolean isInput,
             boolean isCheckEmpty) {
         PbItem item = new PbItem();
-        item.setKey(StringUtil.f(key));
+        item.setKey(StringUtil.nullToEmpty(key));
         String strHint = null;
         if (hint != -1) {
             strHint = this.getString(hint);
@@ -631,11 +631,11 @@ public class PublishActivity extends RootActivity implements ICallback,
                     } else {
                         if(callbackType == CALLBACK_ACTION_STARTTIME){
                             actionStartTime = temp;
-                            timeSetItemView.setStartTime(StringUtil.f(DateUtil
+                            timeSetItemView.setStartTime(StringUtil.nullToEmpty(DateUtil
                                     .parseFormat2YMDHM(temp)));
                         }else if(callbackType == CALLBACK_ACTION_ENDTIME){
                             actionEndTime = temp;
-                            timeSetItemView.setEndTime(StringUtil.f(DateUtil
+                            timeSetItemView.setEndTime(StringUtil.nullToEmpty(DateUtil
                                             .parseFormat2YMDHM(temp)));
                         }
                     }

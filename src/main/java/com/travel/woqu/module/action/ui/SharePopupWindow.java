@@ -106,7 +106,7 @@ public class SharePopupWindow extends BasePopupWindow {
 	 * 分享的标题：专题用其标题，活动详情带上地点
 	 */
 	private String getShareTitle() {
-		String title = StringUtil.f(actionInfo.getActionTitle());
+		String title = StringUtil.nullToEmpty(actionInfo.getActionTitle());
 		if (shareScene == SHARE_SCENE.ACTION_DETAIL && !StringUtil.isEmpty(actionInfo.getAddress())) {
 			title = title + " @" + actionInfo.getAddress();
 		}
@@ -122,7 +122,7 @@ public class SharePopupWindow extends BasePopupWindow {
 
 	private void shareToWeibo() {
 		Intent intent = new Intent(context, Sinashare.class);
-		intent.putExtra("title", getShareTitle() + " " + StringUtil.f(actionInfo.getWeiboUrl()));
+		intent.putExtra("title", getShareTitle() + " " + StringUtil.nullToEmpty(actionInfo.getWeiboUrl()));
 		intent.putExtra("imgurl", getShareImgUrl());
 		context.startActivity(intent);
 	}
@@ -135,10 +135,10 @@ public class SharePopupWindow extends BasePopupWindow {
 			return;
 		}
 		WXWebpageObject webpage = new WXWebpageObject();
-		webpage.webpageUrl = StringUtil.f(actionInfo.getWeixinUrl());
+		webpage.webpageUrl = StringUtil.nullToEmpty(actionInfo.getWeixinUrl());
 		WXMediaMessage msg = new WXMediaMessage(webpage);
 		msg.title = getShareTitle();
-		msg.description = StringUtil.f(actionInfo.getDesc());
+		msg.description = StringUtil.nullToEmpty(actionInfo.getDesc());
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = String.valueOf(System.currentTimeMillis());

@@ -72,13 +72,13 @@ public class SignupActivity extends RootActivity implements IBgProcessCallback {
     }
 
     private void initData() {
-        ((TextView) rootView.findViewById(R.id.signup_action_title)).setText(StringUtil.f(actionInfo.getActionTitle()));
-        ((TextView) rootView.findViewById(R.id.signup_action_cost)).setText(StringUtil.f(actionInfo.getCost()));
+        ((TextView) rootView.findViewById(R.id.signup_action_title)).setText(StringUtil.nullToEmpty(actionInfo.getActionTitle()));
+        ((TextView) rootView.findViewById(R.id.signup_action_cost)).setText(StringUtil.nullToEmpty(actionInfo.getCost()));
 
         UserInfo userInfo = getUserInfo();
         if (userInfo != null) {
-            realNameEt.setText(StringUtil.f(userInfo.getRealName()));
-            mobileEt.setText(StringUtil.f(userInfo.getMobile()));
+            realNameEt.setText(StringUtil.nullToEmpty(userInfo.getRealName()));
+            mobileEt.setText(StringUtil.nullToEmpty(userInfo.getMobile()));
             if ("F".equals(userInfo.getSex())) {
                 genderGroup.check(R.id.signup_female);
             } else {
@@ -90,7 +90,7 @@ public class SignupActivity extends RootActivity implements IBgProcessCallback {
         if (requiredList != null) {
             for (RequiredInfo info : requiredList) {
                 EditText et = new EditText(this);
-                et.setHint(StringUtil.f(info.getName()));
+                et.setHint(StringUtil.nullToEmpty(info.getName()));
                 requiredLayout.addView(et, new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 requiredEtList.add(et);
@@ -131,7 +131,7 @@ public class SignupActivity extends RootActivity implements IBgProcessCallback {
             if (i > 0) {
                 sb.append(",");
             }
-            sb.append(StringUtil.f(requiredList.get(i).getName())).append(":")
+            sb.append(StringUtil.nullToEmpty(requiredList.get(i).getName())).append(":")
                     .append(requiredEtList.get(i).getText().toString().trim());
         }
         return sb.toString();

@@ -74,7 +74,7 @@ public class SignuplistItemView implements IFillAdapterItem, View.OnClickListene
             // Kept so that a later avatar tap opens this row's user.
             signupInfo = info;
             ViewHelper.showImage(info.getFaceUrl(), faceIV);
-            nameTv.setText(StringUtil.f(info.getUserName()));
+            nameTv.setText(StringUtil.nullToEmpty(info.getUserName()));
             // Any item that does not report success is shown as awaiting approval, in the second
             // color.
             if (info.isSuccess()) {

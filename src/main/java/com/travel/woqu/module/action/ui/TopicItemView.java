@@ -73,7 +73,7 @@ public class TopicItemView implements IFillAdapterItem {
             topicItem = item;
             handleNumRes(position);
             itemTitle.setText(topicItem.getSubject());
-            ViewHelper.showImage(StringUtil.f(topicItem.getThumb()), itemThumnail, ViewHelper.getDefaultActionImgOptions());
+            ViewHelper.showImage(StringUtil.nullToEmpty(topicItem.getThumb()), itemThumnail, ViewHelper.getDefaultActionImgOptions());
             // Shown as "start-end". Both helpers get both times.
             itemTime.setText(DateUtil.getStartTime(topicItem.getStarttime(), topicItem.getEndtime()) + "-"
                     + DateUtil.getEndTime(topicItem.getStarttime(), topicItem.getEndtime()));

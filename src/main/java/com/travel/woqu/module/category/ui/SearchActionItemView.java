@@ -71,7 +71,7 @@ public class SearchActionItemView implements IFillAdapterItem {
 		
 		this.actionItem = item;
 		
-		titleTV.setText(StringUtil.f(actionItem.getTitle()));
+		titleTV.setText(StringUtil.nullToEmpty(actionItem.getTitle()));
 		
 		// Whole days left until the end time, truncated toward zero. For example, 36 hours left
 		// gives 1 and 12 hours past gives 0, so the out-of-date hint appears only once a full day
@@ -82,8 +82,8 @@ public class SearchActionItemView implements IFillAdapterItem {
 		}else{
 			outOfDateTv.setVisibility(View.GONE);
 		}
-		applyTv.setText(StringUtil.f(actionItem.getPosition()));
-		ViewHelper.showImage(StringUtil.f(actionItem.getPicUrl()), headImg, ViewHelper.getDefaultActionImgOptions());
+		applyTv.setText(StringUtil.nullToEmpty(actionItem.getPosition()));
+		ViewHelper.showImage(StringUtil.nullToEmpty(actionItem.getPicUrl()), headImg, ViewHelper.getDefaultActionImgOptions());
 	}
 
 	@Override

@@ -63,8 +63,8 @@ public class SearchUserItemView implements IFillAdapterItem{
 		
 		this.userItem = item;
 		
-		userNameTv.setText(StringUtil.f(userItem.getUsername()));
-		ViewHelper.showImage(StringUtil.f(userItem.getHead()), picIv, ViewHelper.getDefaultActionImgOptions());
+		userNameTv.setText(StringUtil.nullToEmpty(userItem.getUsername()));
+		ViewHelper.showImage(StringUtil.nullToEmpty(userItem.getHead()), picIv, ViewHelper.getDefaultActionImgOptions());
 	}
 	
 	@Override

@@ -97,7 +97,7 @@ public class BrowseItemView implements IFillAdapterItem, View.OnClickListener, I
             // item in likeItem.
             this.actionItem = item;
             // 标题
-            titleTV.setText(StringUtil.f(actionItem.getTitle()));
+            titleTV.setText(StringUtil.nullToEmpty(actionItem.getTitle()));
             // 报名数
             String actionSignup = context.getString(R.string.home_home_signup,
                     actionItem.getSignupCount() + "");
@@ -107,11 +107,11 @@ public class BrowseItemView implements IFillAdapterItem, View.OnClickListener, I
                     actionItem.getHot() + "");
             viewsTV.setText(actionView);
             // 地址
-            positionTv.setText(StringUtil.f(actionItem.getPosition()));
+            positionTv.setText(StringUtil.nullToEmpty(actionItem.getPosition()));
             // 距离
-            distanceTv.setText(StringUtil.f(actionItem.getDistance()));
+            distanceTv.setText(StringUtil.nullToEmpty(actionItem.getDistance()));
             // 图片
-            String picUrl = StringUtil.f(actionItem.getPicUrl());
+            String picUrl = StringUtil.nullToEmpty(actionItem.getPicUrl());
             ViewHelper.showImage(picUrl, picIv, ViewHelper.getDefaultActionImgOptions());
 
             // 是否已赞

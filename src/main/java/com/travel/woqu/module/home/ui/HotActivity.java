@@ -319,7 +319,7 @@ public class HotActivity extends BaseHotActivity implements ViewPager.OnPageChan
 	        }  
 	  
 	        // 加载图片  
-	        ViewHelper.showImage(StringUtil.f(imgList.get(getPosition(position)).getThumbUrl()), holder.imageView);  
+	        ViewHelper.showImage(StringUtil.nullToEmpty(imgList.get(getPosition(position)).getThumbUrl()), holder.imageView);  
 	        return view;  
 	    }
 		/**
@@ -340,7 +340,7 @@ public class HotActivity extends BaseHotActivity implements ViewPager.OnPageChan
 	    			MyPagerAdapter.this.mClick.onSlideClicked(imgInfo);
 				}
 	    	});
-			ViewHelper.showImage(StringUtil.f(imgInfo.getThumbUrl()), iv);
+			ViewHelper.showImage(StringUtil.nullToEmpty(imgInfo.getThumbUrl()), iv);
 			return iv;
 		}
 		private class ViewHolder {  

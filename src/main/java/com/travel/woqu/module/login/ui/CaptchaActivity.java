@@ -234,11 +234,11 @@ public class CaptchaActivity extends RootActivity implements
 	public Object doInBackground(int reqCode, Object... params) {
 		if (reqCode == REQCODE_GET_VERIFYCODE) {
 			return UserService.getVerifyCode(getIntent().getIntExtra(KEY_FOR, 0) == FOR_REGIST,
-					StringUtil.f(phoneNoEt.getText().toString()));
+					StringUtil.nullToEmpty(phoneNoEt.getText().toString()));
 		} else if (reqCode == REQCODE_SUBMIT) {
 			return UserService.checkVerifyCode(getIntent().getIntExtra(KEY_FOR, 0) == FOR_REGIST,
-					StringUtil.f(phoneNoEt.getText().toString()),
-					StringUtil.f(verifyCodeEt.getText().toString()));
+					StringUtil.nullToEmpty(phoneNoEt.getText().toString()),
+					StringUtil.nullToEmpty(verifyCodeEt.getText().toString()));
 		}
 		return null;
 	}
@@ -304,9 +304,9 @@ public class CaptchaActivity extends RootActivity implements
 					 intent.putExtra("putstatus", "register");
 				}
 				intent.putExtra(GetPwdBackActivity.KEY_PHONENO,
-						StringUtil.f(phoneNoEt.getText().toString()));
+						StringUtil.nullToEmpty(phoneNoEt.getText().toString()));
 				intent.putExtra(GetPwdBackActivity.KEY_VERIFYCODE,
-						StringUtil.f(verifyCodeEt.getText().toString()));
+						StringUtil.nullToEmpty(verifyCodeEt.getText().toString()));
 				JumpHelper.jump(this, intent, true);
 				
 			}

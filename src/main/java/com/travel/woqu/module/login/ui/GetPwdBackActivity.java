@@ -140,7 +140,7 @@ public class GetPwdBackActivity extends RootActivity implements
 	/** 检查输入框 */
 	private boolean checkInput() {
 		if (isRegist) {
-			String userName = StringUtil.f(userNameEt.getText().toString());
+			String userName = StringUtil.nullToEmpty(userNameEt.getText().toString());
 			if (StringUtil.isEmpty(userName)) {
 				userNameEt.setError(getString(R.string.login_empty_username_tip));
 				userNameEt.requestFocus();
@@ -153,7 +153,7 @@ public class GetPwdBackActivity extends RootActivity implements
 			}
 		}
 
-		String pwd = StringUtil.f(pwdEt.getText().toString());
+		String pwd = StringUtil.nullToEmpty(pwdEt.getText().toString());
 		if (StringUtil.isEmpty(pwd)) {
 			pwdEt.setError(getString(R.string.login_empty_pwd_tip));
 			pwdEt.requestFocus();
@@ -162,7 +162,7 @@ public class GetPwdBackActivity extends RootActivity implements
 			pwdEt.requestFocus();
 		} else {
 			String confirmPwd = StringUtil
-					.f(confirmPwdEt.getText().toString());
+					.nullToEmpty(confirmPwdEt.getText().toString());
 			if (!pwd.equals(confirmPwd)) {
 				confirmPwdEt.setError(getString(R.string.login_pwd_not_confirm_tip));
 				confirmPwdEt.requestFocus();
@@ -198,12 +198,12 @@ public class GetPwdBackActivity extends RootActivity implements
 		RespBase base;
 		if (reqCode == REQ_REGIST) {
 			base = UserService.doRegist(phoneNo, StringUtil
-					.f(userNameEt.getText().toString()), StringUtil.f(pwdEt
+					.nullToEmpty(userNameEt.getText().toString()), StringUtil.nullToEmpty(pwdEt
 					.getText().toString()), verifyCode, StringUtil.getMetadata(
 					this, "UMENG_CHANNEL"));
 		} else if (reqCode == REQ_LOGIN) {
 			UserInfo info = UserService.login(phoneNo,
-					StringUtil.f(pwdEt.getText().toString()));
+					StringUtil.nullToEmpty(pwdEt.getText().toString()));
 			base = info;
 			// Login credentials are kept in fields because the returned object is replaced by the
 			// getUserInfo response. onPostExecute copies them back onto that response before
@@ -219,7 +219,7 @@ public class GetPwdBackActivity extends RootActivity implements
 
 		} else {
 			base = UserService.getPwdBack(phoneNo,
-					StringUtil.f(pwdEt.getText().toString()));
+					StringUtil.nullToEmpty(pwdEt.getText().toString()));
 		}
 
 		return base;

@@ -319,7 +319,7 @@ public class LoginActivity extends RootActivity implements IBgProcessCallback {
 		boolean isPass = false;
 
 		// 检查 用户名
-		String userName = StringUtil.f(userNameEt.getText().toString());
+		String userName = StringUtil.nullToEmpty(userNameEt.getText().toString());
 		if (StringUtil.isEmpty(userName)) {
 			userNameEt.setError(this.getString(R.string.login_empty_username_tip));
 			userNameEt.requestFocus();
@@ -329,7 +329,7 @@ public class LoginActivity extends RootActivity implements IBgProcessCallback {
 					.getString(R.string.login_username_range_tip));
 			userNameEt.requestFocus();
 		} else {
-			String pwd = StringUtil.f(pwdEt.getText().toString());
+			String pwd = StringUtil.nullToEmpty(pwdEt.getText().toString());
 
 			if (StringUtil.isEmpty(pwd)) {
 				pwdEt.setError(this.getString(R.string.login_empty_pwd_tip));
@@ -370,8 +370,8 @@ public class LoginActivity extends RootActivity implements IBgProcessCallback {
 		switch (reqCode) {
 		case REQCODE_LOGIN:
 			info = UserService.login(
-					StringUtil.f(userNameEt.getText().toString()),
-					StringUtil.f(pwdEt.getText().toString()));
+					StringUtil.nullToEmpty(userNameEt.getText().toString()),
+					StringUtil.nullToEmpty(pwdEt.getText().toString()));
 			if (info != null && info.isSuccess()) {
 				this.token = info.getToken();
 				this.hxPwd = info.getHxPwd();

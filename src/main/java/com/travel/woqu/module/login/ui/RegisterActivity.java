@@ -187,7 +187,7 @@ public class RegisterActivity extends RootActivity implements IBgProcessCallback
 	@Override
 	public Object doInBackground(int reqCode, Object... params) {
 		if(reqCode == REQCODE_GET_VERIFYCODE) {
-			return UserService.getVerifyCode(isRegist, StringUtil.f(phoneNoEt.getText().toString()));
+			return UserService.getVerifyCode(isRegist, StringUtil.nullToEmpty(phoneNoEt.getText().toString()));
 			
 		} else if(reqCode == REQCODE_REGISTER) {
 			return UserService.doNewRegist(phoneNoEt.getText().toString(), pwdEt.getText().toString(), verifyCodeEt.getText().toString(), StringUtil.getMetadata(this, "UMENG_CHANNEL"));

@@ -159,7 +159,7 @@ public class EditProfileActivity extends RootActivity implements IBgProcessCallb
 		if (tempUserInfo != null) {
 			userNameTv.setText(tempUserInfo.getUserName());
 			ViewHelper.showImage(
-					StringUtil.f(tempUserInfo.getFaceUrl()),
+					StringUtil.nullToEmpty(tempUserInfo.getFaceUrl()),
 					headIv, ViewHelper.getDefaultActionImgOptions());//显示头像
 			trueNameTv.setText(tempUserInfo.getRealName());
 			emailTv.setText(tempUserInfo.getEmail());

@@ -57,8 +57,8 @@ public class FanItemView implements IFillAdapterItem ,View.OnClickListener {
 		} else {
 			// The item is kept so it remains available after the row has been filled.
 			this.userItem = userItem;
-			userNameTv.setText(StringUtil.f(this.userItem.getUsername()));
-			ViewHelper.showImage(StringUtil.f(this.userItem.getHead()), picIv, ViewHelper.getDefaultActionImgOptions());
+			userNameTv.setText(StringUtil.nullToEmpty(this.userItem.getUsername()));
+			ViewHelper.showImage(StringUtil.nullToEmpty(this.userItem.getHead()), picIv, ViewHelper.getDefaultActionImgOptions());
 		}
 	}
 

@@ -84,7 +84,7 @@ public class MineActionItemView implements IFillAdapterItem {
 		}else{
 			topLine.setVisibility(View.VISIBLE);
 		}
-		titleTV.setText(StringUtil.f(actionItem.getTitle()));
+		titleTV.setText(StringUtil.nullToEmpty(actionItem.getTitle()));
 		// Apply time is "month_day", e.g. "5_12" gives "5月12日". A value without "_" throws
 		// ArrayIndexOutOfBoundsException.
 		String month = actionItem.getApplyTime().split("_")[0];
@@ -142,7 +142,7 @@ public class MineActionItemView implements IFillAdapterItem {
 			signUpStatusTv.setText("");
 			signUpStatusTv.setBackground(null);
 		}
-		ViewHelper.showImage(StringUtil.f(actionItem.getPicUrl()),picIv,ViewHelper.getDefaultActionImgOptions());
+		ViewHelper.showImage(StringUtil.nullToEmpty(actionItem.getPicUrl()),picIv,ViewHelper.getDefaultActionImgOptions());
 		
 	}
 	

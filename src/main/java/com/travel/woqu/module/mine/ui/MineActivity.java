@@ -153,11 +153,11 @@ public class MineActivity extends RootActivity implements IBgProcessCallback, Ad
 	}
 
 	private void refreshUserInfo() {
-		ViewHelper.showImage(StringUtil.f(pageUserInfo.getFaceUrl()), headIv);
-		nameTv.setText(StringUtil.f(pageUserInfo.getUserName()));
-		signTv.setText(StringUtil.f(pageUserInfo.getSign()));
+		ViewHelper.showImage(StringUtil.nullToEmpty(pageUserInfo.getFaceUrl()), headIv);
+		nameTv.setText(StringUtil.nullToEmpty(pageUserInfo.getUserName()));
+		signTv.setText(StringUtil.nullToEmpty(pageUserInfo.getSign()));
 		if (!isMyIndex) {
-			setTitle(StringUtil.f(pageUserInfo.getUserName()));
+			setTitle(StringUtil.nullToEmpty(pageUserInfo.getUserName()));
 		}
 	}
 

@@ -69,7 +69,7 @@ public class SettingActivity extends RootActivity{
         // MineActivity.
         if(getUserInfo() != null){
             this.userNameTv.setText(userInfo.getUserName());
-            ViewHelper.showImage( StringUtil.f(userInfo.getFaceUrl()), headImgIv, ViewHelper.getDefaultActionImgOptions());
+            ViewHelper.showImage( StringUtil.nullToEmpty(userInfo.getFaceUrl()), headImgIv, ViewHelper.getDefaultActionImgOptions());
         }
     }
 

@@ -55,8 +55,8 @@ public class SubscribeUserItemView implements IFillAdapterItem, View.OnClickList
 	private void refresh(UserItem userItem) {
 		if (userItem != null) {
 			this.userItem = userItem;
-			userNameTv.setText(StringUtil.f(this.userItem.getUsername()));
-			ViewHelper.showImage(StringUtil.f(this.userItem.getHead()), picIv, ViewHelper.getDefaultActionImgOptions());
+			userNameTv.setText(StringUtil.nullToEmpty(this.userItem.getUsername()));
+			ViewHelper.showImage(StringUtil.nullToEmpty(this.userItem.getHead()), picIv, ViewHelper.getDefaultActionImgOptions());
 			// Subscribed users get the cancel label and background; others get the subscribe ones.
 			if (userItem.isSubscribe()) {
 				subscribeBtn.setText(R.string.attention_cancel);

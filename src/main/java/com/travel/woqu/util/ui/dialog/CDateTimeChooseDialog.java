@@ -62,7 +62,7 @@ public class CDateTimeChooseDialog extends AlertDialog implements DialogInterfac
 
         this.setTitle(title);
         // The negative slot serves as the confirm button. onClick reacts only to BUTTON_NEGATIVE.
-        this.setButton(DialogInterface.BUTTON_NEGATIVE, StringUtil.f(btn), this);
+        this.setButton(DialogInterface.BUTTON_NEGATIVE, StringUtil.nullToEmpty(btn), this);
         initUI();
     }
 
