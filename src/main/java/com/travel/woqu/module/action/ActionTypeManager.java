@@ -62,7 +62,7 @@ public class ActionTypeManager {
 	}
 	
 	
-	public ActionType getActionTypeNameById(String typeID){
+	public ActionType getActionTypeById(String typeID){
 		if(StringUtil.isEmpty(typeID)) return null;
 		
 		if(!CListUtil.isEmpty(actionTypeList)){

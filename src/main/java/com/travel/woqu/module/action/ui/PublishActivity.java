@@ -337,7 +337,7 @@ public class PublishActivity extends RootActivity implements ICallback,
         // Returns null for an unknown id, which leaves the type field empty and selectedActionType
         // unset.
         selectedActionType = ActionTypeManager.getInstance()
-                .getActionTypeNameById("" + actionInfo.getActionTypeID());
+                .getActionTypeById("" + actionInfo.getActionTypeID());
         String actionType = "";
         if (selectedActionType != null) {
             actionType = StringUtil.nullToEmpty(selectedActionType.getCategoryName());
