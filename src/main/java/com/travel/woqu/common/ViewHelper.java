@@ -99,7 +99,7 @@ public class ViewHelper {
 	}
 
 	/**
-	 * 选择对话框，选中项的序号以 callback(60000, index) 返回
+	 * 选择对话框，选中项的序号以 callback(CALLBACK_CHOOSE, index) 返回
 	 */
 	public static void showChooseDialog(Context context, int title, String[] items,
 			final ICallback callback) {

@@ -123,7 +123,8 @@ public class ImproveProfileActivity extends RootActivity implements IBgProcessCa
 	}
 	
 	private void addAvatar() {
-		// The picked image comes back through onActivityResult with request code 100 or 101.
+		// The picked image comes back through onActivityResult with TakePhotoDialog's REQCODE_CAMERA
+		// or REQCODE_ALBUM.
 		new TakePhotoDialog(this).setSinglePick(true).show();
 	}
 	
@@ -158,8 +159,8 @@ public class ImproveProfileActivity extends RootActivity implements IBgProcessCa
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
-			// Code 100 reads the path stored in TakePhotoDialog.photoPath; code 101 takes a
-			// content Uri from data.
+			// REQCODE_CAMERA reads the path stored in TakePhotoDialog.photoPath; REQCODE_ALBUM takes
+			// a content Uri from data.
 			if (requestCode == TakePhotoDialog.REQCODE_CAMERA) {
 				// 从相机返回
 				if (!StringUtil.isEmpty(TakePhotoDialog.photoPath)) {

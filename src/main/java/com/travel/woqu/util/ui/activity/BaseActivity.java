@@ -196,8 +196,8 @@ abstract public class BaseActivity extends RoboActivity implements
 	 * @return
 	 */
 	private int getErrorMsg(int errorCode){
-		// Any code other than 100000 gets the generic error text. This includes -1, which is used
-		// when msg.obj is not an Integer.
+		// Any code other than CONNECTION_ERROR gets the generic error text. This includes -1, which is
+		// used when msg.obj is not an Integer.
 		int msg = R.string.query_error;
 		switch(errorCode){
 		// 连接错误
