@@ -5,12 +5,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.travel.woqu.app.CApplication;
 import com.travel.woqu.module.login.bean.UserInfo;
 import com.travel.woqu.module.service.UserService;
 import com.travel.woqu.stubserver.StubServer;
+import com.travel.woqu.util.ui.activity.BaseActivity;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -28,9 +30,27 @@ public final class TestBackend {
 
     /** (Re)starts the back-end replacement with its seed data and points the app at it. */
     public static synchronized void start() throws Exception {
+        // Lists on earlier tests' screens stop paging: one left at its bottom asks for its next page
+        // on every layout, and its failing replies (their token is gone) would show toasts here.
+        for (Activity page : BaseActivity.activityStack) {
+            View decor = page.getWindow().peekDecorView();
+            if (decor != null) {
+                stopPaging(decor);
+            }
+        }
         StubServer.stop();
         port = StubServer.start(port);
         System.setProperty("woqu.root_url", StubServer.rootUrl());
+    }
+
+    private static void stopPaging(View view) {
+        if (view instanceof AbsListView) {
+            ((AbsListView) view).setOnScrollListener(null);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                stopPaging(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** Registers a user through the app's own services (verify code, register) and returns the logged-in user. */
